@@ -1,0 +1,4 @@
+package sa.quasaro.design.component
+
+/** Tone of a notice. */
+enum class SnNoticeKind { Success, Error, Info, Warning }

@@ -1,0 +1,8 @@
+package sa.quasaro.flows;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,73 @@
+package sa.quasaro.provider.onboarding
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Drives onboarding: loads status, runs submissions, and keeps the status
+ * fresh by polling.
+ */
+class OnboardingCoordinator(
+    private val scope: CoroutineScope,
+    private val transport: OnboardingTransport,
+) {
+    private val _state = MutableStateFlow<OnboardingState>(OnboardingState.Loading)
+    val state: StateFlow<OnboardingState> = _state
+
+    init {
+        refresh()
+    }
+
+    fun refresh() {
+        scope.launch {
+            transport.status()
+                .onSuccess { dispatch(OnboardingEvent.StatusLoaded(it)) }
+                .onFailure { dispatch(OnboardingEvent.StatusLoaded(null)) }
+        }
+        // Re-check the status while the application is awaiting a decision.
+        scope.launch {
+            while (true) {
+                delay(STATUS_POLL_MS)
+                val s = _state.value
+                // Re-fetches only while the decision is pending. In any other state the loop still
+                // wakes every STATUS_POLL_MS but makes no call.
+                if (s is OnboardingState.Status &&
+                    (s.status.state == "SUBMITTED" || s.status.state == "UNDER_REVIEW")
+                ) {
+                    transport.status().onSuccess {
+                        // A failed or null poll result is dropped so the current status stays. The
+                        // initial load instead dispatches null on failure.
+                        if (it != null) dispatch(OnboardingEvent.StatusLoaded(it))
+                    }
+                }
+            }
+        }
+    }
+
+    fun dispatch(event: OnboardingEvent) {
+        val before = _state.value
+        val after = OnboardingReducer.reduce(before, event)
+        _state.value = after
+
+        val s = after
+        // Sends only when the reducer turned this tap into a Filling state with submitting set.
+        if (event == OnboardingEvent.SubmitTapped && s is OnboardingState.Filling && s.submitting) {
+            scope.launch {
+                // Uses the post-tap snapshot. A missing trade is sent as an empty string.
+                transport.submit(s.nameAr, s.trade ?: "", s.checkedDocs)
+                    .onSuccess { dispatch(OnboardingEvent.SubmitSucceeded(it)) }
+                    .onFailure {
+                        // Fixed fallback when the error carries no message.
+                        dispatch(OnboardingEvent.SubmitFailed(it.message ?: "تعذر الإرسال"))
+                    }
+            }
+        }
+    }
+
+    private companion object {
+        const val STATUS_POLL_MS = 5_000L
+    }
+}

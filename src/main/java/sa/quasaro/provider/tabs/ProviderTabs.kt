@@ -1,0 +1,74 @@
+package sa.quasaro.provider.tabs
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import sa.quasaro.app.shell.ThemeMode
+import sa.quasaro.design.component.SnNavBar
+import sa.quasaro.design.component.SnNavItem
+import sa.quasaro.design.icons.SnIconName
+import sa.quasaro.provider.net.WorkCoordinator
+import sa.quasaro.provider.work.WorkRoot
+
+/**
+ * Provider shell:
+ *
+ * 1. Orders / Work (WorkRoot)
+ * 2. Earnings (EarningsScreen)
+ * 3. Account (ProviderAccountTab)
+ */
+@Composable
+fun ProviderTabs(
+    work: WorkCoordinator,
+    themeMode: ThemeMode,
+    onThemeChange: (ThemeMode) -> Unit,
+    onLogout: () -> Unit,
+) {
+    // Index follows the SnNavBar item order: 0 work, 1 earnings, any other value account. remember
+    // keeps it across recompositions only.
+    var tab by remember { mutableIntStateOf(0) }
+    // Collected here rather than inside WorkRoot, so the latest state is read even while another
+    // tab is shown.
+    val workState by work.state.collectAsState()
+
+    Column(Modifier.fillMaxSize()) {
+        // weight(1f) gives the content the height left after the nav bar, keeping the bar at the
+        // bottom.
+        Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
+            when (tab) {
+                // remember(work) keeps one dispatch reference until work changes, so WorkRoot gets
+                // the same send each recomposition.
+                0 -> WorkRoot(
+                    state = workState,
+                    send = remember(work) { work::dispatch },
+                    onOpenEarnings = { tab = 2 },
+                )
+                1 -> EarningsScreen()
+                else -> ProviderAccountTab(
+                    themeMode = themeMode,
+                    onThemeChange = onThemeChange,
+                    onOpenEarnings = { tab = 1 },
+                    onLogout = onLogout,
+                )
+            }
+        }
+        // Item order must match the indexes in the when above.
+        SnNavBar(
+            items = listOf(
+                SnNavItem(SnIconName.Wrench, "الطلبات"),
+                SnNavItem(SnIconName.Wallet, "الأرباح"),
+                SnNavItem(SnIconName.User, "حسابي"),
+            ),
+            selected = tab,
+            onSelect = { tab = it },
+        )
+    }
+}

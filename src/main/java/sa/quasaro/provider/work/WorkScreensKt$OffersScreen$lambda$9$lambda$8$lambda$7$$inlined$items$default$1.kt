@@ -1,0 +1,1 @@
+package sa.quasaro.provider.work
