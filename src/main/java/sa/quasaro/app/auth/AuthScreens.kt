@@ -41,19 +41,19 @@ fun PhoneLoginScreen(state: AuthState.EnteringPhone, dispatch: (AuthEvent) -> Un
     ) {
         // Equal weights above and below keep the content vertically centred.
         Spacer(Modifier.weight(1f))
-        SnText("أهلًا بك في نسيج", type = TypeScale.h1, align = TextAlign.Center)
+        SnText("أهلًا بك في نسيج", style = TypeScale.h1, textAlign = TextAlign.Center)
         Spacer(Modifier.height(Space.s2))
         SnText(
             "فني موثوق عند بابك، بسعر تعرفه قبل ما يوصل",
-            type = TypeScale.body,
+            style = TypeScale.body,
             color = Naseej.colors.contentSecondary,
-            align = TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(Space.s8))
         SnPhoneField(
-            digits = state.digits,
-            onDigitsChange = { dispatch(AuthEvent.PhoneChanged(it)) },
-            error = state.error,
+            value = state.digits,
+            onValueChange = { dispatch(AuthEvent.PhoneChanged(it)) },
+            errorText = state.error,
             enabled = !state.submitting,
             autoFocus = true,
         )
@@ -86,23 +86,23 @@ fun OtpScreen(state: AuthState.EnteringOtp, dispatch: (AuthEvent) -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        SnText("أدخل رمز التحقق", type = TypeScale.h1, align = TextAlign.Center)
+        SnText("أدخل رمز التحقق", style = TypeScale.h1, textAlign = TextAlign.Center)
         Spacer(Modifier.height(Space.s2))
         SnText(
             "أرسلنا رسالة نصية إلى ${state.phoneE164}",
-            type = TypeScale.body,
+            style = TypeScale.body,
             color = Naseej.colors.contentSecondary,
-            align = TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(Space.s8))
         SnOtpInput(
-            code = state.code,
-            onCodeChange = { code ->
+            value = state.code,
+            onValueChange = { code ->
                 dispatch(AuthEvent.CodeChanged(code))
                 // A complete six-digit code is submitted automatically.
                 if (code.length == 6) dispatch(AuthEvent.CodeSubmitted)
             },
-            error = state.error,
+            errorText = state.error,
             enabled = !state.submitting,
             autoFocus = true,
         )

@@ -40,7 +40,7 @@ fun ProfileSetupScreen(onDone: (name: String) -> Unit) {
         Modifier
             .fillMaxSize()
             .imePadding()
-            .padding(horizontal = Space.S5),
+            .padding(horizontal = Space.s5),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Top,
     ) {
@@ -48,14 +48,14 @@ fun ProfileSetupScreen(onDone: (name: String) -> Unit) {
         // the keyboard.
         Spacer(Modifier.weight(1f))
         SnText("حيّاك الله", style = TypeScale.h1, textAlign = TextAlign.Center)
-        Spacer(Modifier.height(Space.S2))
+        Spacer(Modifier.height(Space.s2))
         SnText(
             "وش اسمك؟ يظهر للفني عند وصوله",
             style = TypeScale.body,
             color = Naseej.colors.contentSecondary,
             textAlign = TextAlign.Center,
         )
-        Spacer(Modifier.height(Space.S6))
+        Spacer(Modifier.height(Space.s6))
         SnTextField(
             value = name,
             onValueChange = { name = it },
@@ -63,7 +63,7 @@ fun ProfileSetupScreen(onDone: (name: String) -> Unit) {
             placeholder = "مثال: سارة الغامدي",
             modifier = Modifier.focusRequester(focusRequester),
         )
-        Spacer(Modifier.height(Space.S4))
+        Spacer(Modifier.height(Space.s4))
         // Counts characters after trimming: "  a " gives 1 and stays disabled, " سا " gives 2 and
         // enables.
         val nameOk = name.trim().length >= 2

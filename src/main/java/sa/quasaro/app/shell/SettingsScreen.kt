@@ -41,7 +41,7 @@ fun SettingsScreen(
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
-            .padding(Space.S5),
+            .padding(Space.s5),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -53,18 +53,18 @@ fun SettingsScreen(
         ) {
             // weight(1f) gives the title all spare width, which pushes the back button to the
             // row's end edge.
-            SnText("الإعدادات", style = TypeScale.H1, modifier = Modifier.weight(1f))
+            SnText("الإعدادات", style = TypeScale.h1, modifier = Modifier.weight(1f))
             SnButton("رجوع", onClick = onBack, variant = SnButtonVariant.Ghost, size = SnButtonSize.Small)
         }
 
-        Spacer(Modifier.height(Space.S5))
+        Spacer(Modifier.height(Space.s5))
 
         // Theme picker
         SnCard {
-            SnText("المظهر", style = TypeScale.Overline, color = colors.contentSecondary)
-            Spacer(Modifier.height(Space.S2))
+            SnText("المظهر", style = TypeScale.overline, color = colors.contentSecondary)
+            Spacer(Modifier.height(Space.s2))
             Row(
-                horizontalArrangement = Arrangement.spacedBy(Space.S2),
+                horizontalArrangement = Arrangement.spacedBy(Space.s2),
             ) {
                 // Each chip compares its own mode with themeMode, so at most one of them shows as
                 // Primary.
@@ -74,38 +74,38 @@ fun SettingsScreen(
             }
         }
 
-        Spacer(Modifier.height(Space.S3))
+        Spacer(Modifier.height(Space.s3))
 
         // Language stub
         SnCard {
             // This card is display-only and has no callback, so no language can be picked from it.
-            SnText("اللغة", style = TypeScale.Overline, color = colors.contentSecondary)
-            Spacer(Modifier.height(Space.S1))
-            SnText("العربية", style = TypeScale.Body)
+            SnText("اللغة", style = TypeScale.overline, color = colors.contentSecondary)
+            Spacer(Modifier.height(Space.s1))
+            SnText("العربية", style = TypeScale.body)
             SnText(
                 "English قادمة قريبًا",
-                style = TypeScale.Caption,
+                style = TypeScale.caption,
                 color = colors.contentMuted,
             )
         }
 
-        Spacer(Modifier.height(Space.S3))
+        Spacer(Modifier.height(Space.s3))
 
         // About
         SnCard {
-            SnText("عن التطبيق", style = TypeScale.Overline, color = colors.contentSecondary)
-            Spacer(Modifier.height(Space.S1))
+            SnText("عن التطبيق", style = TypeScale.overline, color = colors.contentSecondary)
+            Spacer(Modifier.height(Space.s1))
             // appVersion is inserted exactly as given, with no formatting or fallback for an empty
             // value.
-            SnText("نسيج · الإصدار $appVersion", style = TypeScale.Body)
+            SnText("نسيج · الإصدار $appVersion", style = TypeScale.body)
             SnText(
                 "سياسة الخصوصية والشروط على app.example",
-                style = TypeScale.Caption,
+                style = TypeScale.caption,
                 color = colors.contentMuted,
             )
         }
 
-        Spacer(Modifier.height(Space.S6))
+        Spacer(Modifier.height(Space.s6))
 
         SnButton(
             "تسجيل الخروج",

@@ -45,12 +45,12 @@ fun SplashScreen(appNameAr: String) {
             modifier = Modifier.size(LOGO_SIZE),
         )
 
-        Spacer(Modifier.height(Space.S5))
+        Spacer(Modifier.height(Space.s5))
 
         // White text and ring stand out against logoBlue, whatever the active theme.
-        SnText(appNameAr, style = TypeScale.H1, color = Color.White)
+        SnText(appNameAr, style = TypeScale.h1, color = Color.White)
 
-        Spacer(Modifier.height(Space.S8))
+        Spacer(Modifier.height(Space.s8))
 
         // Shows the app is still working while the first real screen loads.
         SnProgressRing(color = Color.White)

@@ -1,6 +1,6 @@
 package sa.quasaro.design.component
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -36,7 +36,7 @@ public fun SnBackButton(
     Row(
         modifier = modifier
             .clickable(interactionSource = source, indication = null, role = Role.Button, onClick = onClick)
-            .padding(Space.S1),
+            .padding(Space.s1),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -44,7 +44,7 @@ public fun SnBackButton(
         // backward.
         SnIcon(
             if (rtl) SnIconName.ArrowRight else SnIconName.ArrowLeft,
-            color = Naseej.colors.accentBrand,
+            tint = Naseej.colors.accentBrand,
             size = 22.dp,
         )
         Spacer(Modifier.width(2.dp))

@@ -29,7 +29,7 @@ public fun SnBadge(text: String, tone: SnBadgeTone, modifier: Modifier = Modifie
         style = TypeScale.overline,
         modifier = modifier
             .background(bg, RoundedCornerShape(Radius.full))
-            .padding(horizontal = Space.S3, vertical = Space.S1),
+            .padding(horizontal = Space.s3, vertical = Space.s1),
         color = fg,
     )
 }

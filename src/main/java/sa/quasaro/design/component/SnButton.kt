@@ -102,7 +102,7 @@ fun SnButton(
             SnProgressRing(color = content, size = Sizes.iconSm)
         } else {
             leadingIcon?.invoke()
-            SnText(text = text, style = TypeScale.body, color = content, align = TextAlign.Center)
+            SnText(text = text, style = TypeScale.body, color = content, textAlign = TextAlign.Center)
         }
     }
 }

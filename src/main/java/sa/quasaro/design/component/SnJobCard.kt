@@ -31,24 +31,24 @@ fun SnJobCard(
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The weight makes the name absorb all leftover width and truncate to one line, so the
             // badge always keeps its full size.
-            SnText(serviceName, TypeScale.H3, modifier = Modifier.weight(1f), maxLines = 1)
+            SnText(serviceName, TypeScale.h3, modifier = Modifier.weight(1f), maxLines = 1)
             SnBadge(statusLabel, statusTone)
         }
-        Spacer(Modifier.height(Space.S2))
+        Spacer(Modifier.height(Space.s2))
         Row(
             Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(Space.S2),
+            horizontalArrangement = Arrangement.spacedBy(Space.s2),
         ) {
-            if (inProgress) SnProgressRing(c.accentBrand, size = Sizes.IconSm)
+            if (inProgress) SnProgressRing(c.accentBrand, size = Sizes.iconSm)
             // Exactly one weighted child fills the free space either way, so the ETA and total
             // stay pinned to the end whether or not a provider name is shown.
             if (providerName != null)
-                SnText(providerName, TypeScale.Body, color = c.contentSecondary, modifier = Modifier.weight(1f), maxLines = 1)
+                SnText(providerName, TypeScale.body, color = c.contentSecondary, modifier = Modifier.weight(1f), maxLines = 1)
             else
                 Spacer(Modifier.weight(1f))
-            if (etaLabel != null) SnText(etaLabel, TypeScale.Caption, color = c.contentMuted)
-            SnText(totalFormatted, TypeScale.H3, color = c.accentBrand)
+            if (etaLabel != null) SnText(etaLabel, TypeScale.caption, color = c.contentMuted)
+            SnText(totalFormatted, TypeScale.h3, color = c.accentBrand)
         }
     }
 }

@@ -41,7 +41,7 @@ fun SnNavBar(
         // background runs under the system navigation bar while the icons stay above it.
         Row(
             Modifier.fillMaxWidth()
-                .padding(top = Space.S2, bottom = Space.S2)
+                .padding(top = Space.s2, bottom = Space.s2)
                 .navigationBarsPadding(),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
@@ -65,14 +65,14 @@ fun SnNavBar(
                 // tab.
                 Column(
                     Modifier.weight(1f).clickable(ix, null, role = Role.Tab) { onSelect(i) }
-                        .padding(vertical = Space.S1),
+                        .padding(vertical = Space.s1),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Filled/outline icon swap on the active item.
                     androidx.compose.animation.Crossfade(targetState = active,
                         animationSpec = androidx.compose.animation.core.tween(180),
                         label = "nav_icon_$i") { filled ->
-                        SnIcon(item.icon, sizeDp = 24.dp, filled = filled, tint = tint)
+                        SnIcon(item.icon, size = 24.dp, filled = filled, tint = tint)
                     }
                     Spacer(Modifier.height(2.dp))
                     SnText(item.labelAr, TypeScale.overline, color = tint)

@@ -5,13 +5,23 @@ import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -19,6 +29,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -30,7 +41,13 @@ import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.delay
 import sa.quasaro.design.Brand
 import sa.quasaro.design.Naseej
+import sa.quasaro.design.icons.SnIcon
 import sa.quasaro.design.icons.SnIconName
+import sa.quasaro.design.tokens.NaseejColors
+import sa.quasaro.design.tokens.Radius
+import sa.quasaro.design.tokens.Sizes
+import sa.quasaro.design.tokens.Space
+import sa.quasaro.design.tokens.TypeScale
 
 private const val AUTO_DISMISS_MS = 5000L
 private const val SCRIM_MS = 180
@@ -120,6 +137,48 @@ fun SnNotice(
                 )
             }
             NoticeContent(anim, colors, onDismiss, accent, icon, notice)
+        }
+    }
+}
+
+/** The notice card: slides in from the top, and keeps the last notice drawn while it exits. */
+@Composable
+private fun NoticeContent(
+    anim: MutableTransitionState<Boolean>,
+    colors: NaseejColors,
+    onDismiss: () -> Unit,
+    accent: Color,
+    icon: SnIconName,
+    notice: NoticeData?,
+) {
+    var last by remember { mutableStateOf(notice) }
+    if (notice != null) last = notice
+    val shown = last ?: return
+    Box(Modifier.fillMaxSize().padding(Space.s4), contentAlignment = Alignment.TopCenter) {
+        AnimatedVisibility(
+            visibleState = anim,
+            enter = slideInVertically(tween(SLIDE_MS)) { -it } + fadeIn(tween(SLIDE_MS)),
+            exit = slideOutVertically(tween(SLIDE_MS)) { -it } + fadeOut(tween(SLIDE_MS)),
+        ) {
+            val shape = RoundedCornerShape(Radius.lg)
+            Row(
+                Modifier
+                    .fillMaxWidth()
+                    .background(colors.surfaceRaised, shape)
+                    .border(1.dp, colors.borderSubtle, shape)
+                    .padding(Space.s4),
+            ) {
+                SnIcon(icon, tint = accent)
+                Spacer(Modifier.width(Space.s3))
+                Column(Modifier.weight(1f)) {
+                    SnText(shown.title, TypeScale.h3)
+                    SnText(shown.message, TypeScale.body, color = colors.contentSecondary)
+                }
+                Box(
+                    Modifier.size(Sizes.iconMd).clickable(onClick = onDismiss),
+                    contentAlignment = Alignment.Center,
+                ) { CloseGlyph(colors.contentMuted) }
+            }
         }
     }
 }

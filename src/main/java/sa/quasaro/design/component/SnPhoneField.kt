@@ -87,7 +87,7 @@ fun SnPhoneField(
                 Spacer(Modifier.width(Space.s2))
                 // The prefix is laid out LTR so its digits keep their order.
                 CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-                    SnText("+966", TypeScale.title2, color = colors.contentPrimary)
+                    SnText("+966", TypeScale.h3, color = colors.contentPrimary)
                 }
                 Spacer(Modifier.width(Space.s2))
                 // A 1dp by 22dp divider between the prefix and the input.
@@ -109,8 +109,8 @@ fun SnPhoneField(
                         onValueChange = { raw ->
                             onValueChange(raw.filter { it.isDigit() }.take(9))
                         },
-                        textStyle = TypeScale.title2.copy(color = colors.contentPrimary),
-                        cursorBrush = SolidColor(colors.accentPrimary),
+                        textStyle = TypeScale.h3.toTextStyle(Naseej.fontFamily).copy(color = colors.contentPrimary),
+                        cursorBrush = SolidColor(colors.accentBrand),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                         singleLine = true,
                         enabled = enabled,
@@ -124,8 +124,8 @@ fun SnPhoneField(
                                 // over it.
                                 SnText(
                                     "5XX XXX XXXX",
-                                    TypeScale.title2,
-                                    color = colors.contentTertiary,
+                                    TypeScale.h3,
+                                    color = colors.contentMuted,
                                 )
                             }
                             inner()

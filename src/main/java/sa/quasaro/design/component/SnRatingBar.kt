@@ -57,7 +57,7 @@ fun SnRatingBar(
                     Modifier
                 },
                 filled = filled,
-                tint = if (filled) Brand.LogoAmber else Naseej.colors.borderSubtle,
+                tint = if (filled) Brand.logoAmber else Naseej.colors.borderSubtle,
                 size = starSize,
             )
         }

@@ -38,7 +38,7 @@ fun SnRatingStars(
 ) {
     Row(
         modifier = modifier,
-        horizontalArrangement = Arrangement.spacedBy(Space.S2),
+        horizontalArrangement = Arrangement.spacedBy(Space.s2),
         verticalAlignment = Alignment.Top,
     ) {
         for (i in 0 until STAR_COUNT) {
@@ -49,7 +49,7 @@ fun SnRatingStars(
             // only because STAR_COUNT is fixed and the call order never changes.
             val interaction = remember { MutableInteractionSource() }
             val iconName = SnIconName.Star
-            val tint = if (filled) Brand.LogoAmber else Naseej.colors.borderStrong
+            val tint = if (filled) Brand.logoAmber else Naseej.colors.borderStrong
             // A tap reports the 1-based position, 1 to 5. Tapping the current star reports the
             // same value again rather than 0.
             val starModifier =
@@ -60,7 +60,7 @@ fun SnRatingStars(
                         enabled = enabled,
                         role = Role.Button,
                         onClick = { onStarsChange(i + 1) },
-                    ).padding(Space.S1)
+                    ).padding(Space.s1)
                     .semantics(mergeDescendants = false) {
                         // The total here is written as a literal, separate from STAR_COUNT.
                         contentDescription = "${i + 1} من 5"

@@ -135,7 +135,7 @@ fun SnSheet(
                         modifier = modifier
                             .shadow(elevation = 16.dp)
                             .clip(RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp))
-                            .background(colors.sheetBg)
+                            .background(colors.surfaceRaised)
                             .navigationBarsPadding(), // keep the panel clear of the home indicator
                         content = {
                             // Grabber
@@ -149,7 +149,7 @@ fun SnSheet(
                                     modifier = Modifier
                                         .size(GRABBER_WIDTH, GRABBER_HEIGHT)
                                         .clip(CircleShape)
-                                        .background(colors.textStrong.copy(alpha = 0.4f)),
+                                        .background(colors.contentPrimary.copy(alpha = 0.4f)),
                                 )
                             }
                             content()

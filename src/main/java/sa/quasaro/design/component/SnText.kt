@@ -20,7 +20,7 @@ import sa.quasaro.design.tokens.TextSpec
 @Composable
 fun SnText(
     text: String,
-    spec: TextSpec,
+    style: TextSpec,
     modifier: Modifier = Modifier,
     color: Color = Color.Unspecified,
     textAlign: TextAlign? = null,
@@ -28,17 +28,17 @@ fun SnText(
 ) {
     // Color.Unspecified means no override, so the theme's primary content color is used instead.
     val resolved = if (color == Color.Unspecified) Naseej.colors.contentPrimary else color
-    var style: TextStyle = spec.toTextStyle(Naseej.fontFamily).copy(color = resolved)
+    var textStyle: TextStyle = style.toTextStyle(Naseej.fontFamily).copy(color = resolved)
     // A null textAlign keeps whatever alignment the token style already carries.
     if (textAlign != null) {
-        style = style.copy(textAlign = textAlign)
+        textStyle = textStyle.copy(textAlign = textAlign)
     }
     // Ellipsis applies only once text is cut off; with the default maxLines that needs a caller
     // limit.
     BasicText(
         text = text,
         modifier = modifier,
-        style = style,
+        style = textStyle,
         overflow = TextOverflow.Ellipsis,
         maxLines = maxLines,
     )

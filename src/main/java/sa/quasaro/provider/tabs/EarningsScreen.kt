@@ -76,8 +76,8 @@ fun EarningsScreen() {
     val loaded = data.value
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(Space.S5),
-        verticalArrangement = Arrangement.spacedBy(Space.S3),
+        contentPadding = PaddingValues(Space.s5),
+        verticalArrangement = Arrangement.spacedBy(Space.s3),
     ) {
         item { EyebrowHeading("ملخّصك المالّي") { Text("الأرباح", style = Naseej.type.h2) } }
         if (loaded == null) {
@@ -133,7 +133,7 @@ fun EarningsScreen() {
             NsCard(
                 header = {
                     CardTitle(r.payoutFormattedAr)
-                    Spacer(Modifier.width(Space.S2))
+                    Spacer(Modifier.width(Space.s2))
                     Text(r.serviceLabelAr, style = Naseej.type.caption, color = cs.mutedText)
                 },
                 footer = {

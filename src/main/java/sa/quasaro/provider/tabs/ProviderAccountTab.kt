@@ -81,8 +81,8 @@ fun ProviderAccountTab(
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
-            .padding(Space.S5),
-        verticalArrangement = Arrangement.spacedBy(Space.S3),
+            .padding(Space.s5),
+        verticalArrangement = Arrangement.spacedBy(Space.s3),
     ) {
         // ---- البروفايل ----
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -92,7 +92,7 @@ fun ProviderAccountTab(
                 modifier = Modifier.size(56.dp).background(Brand.logoBlue, CircleShape),
                 contentAlignment = Alignment.Center,
             ) { SnText(name.take(1), TypeScale.h2, color = Color.White) }
-            Spacer(Modifier.width(Space.S3))
+            Spacer(Modifier.width(Space.s3))
             Column(modifier = Modifier.weight(1f)) {
                 SnText(name, TypeScale.h2)
                 // Forces left-to-right so the digits and any leading plus sign of the phone keep
@@ -110,7 +110,7 @@ fun ProviderAccountTab(
                     if (dispatchable) SnIconName.Bolt else SnIconName.Moon, filled = dispatchable, size = 22.dp,
                     tint = if (dispatchable) c.stateSuccess else c.contentMuted,
                 )
-                Spacer(Modifier.width(Space.S3))
+                Spacer(Modifier.width(Space.s3))
                 Column(modifier = Modifier.weight(1f)) {
                     SnText(
                         if (dispatchable) "متاح للطلبات" else "غير متاح",
@@ -146,7 +146,7 @@ fun ProviderAccountTab(
                     if (effectiveDark) SnIconName.Moon else SnIconName.Sun, filled = effectiveDark, size = 22.dp,
                     tint = c.accentBrand,
                 )
-                Spacer(Modifier.width(Space.S3))
+                Spacer(Modifier.width(Space.s3))
                 SnText("الوضع الداكن", TypeScale.body, modifier = Modifier.weight(1f))
                 // Toggling writes only DARK or LIGHT, so once the user flips it here the mode no
                 // longer follows the system.
@@ -173,24 +173,24 @@ fun ProviderAccountTab(
 
         // Extra space at the bottom so the last button is not flush against the end of the scroll
         // area.
-        Spacer(Modifier.height(Space.S8))
+        Spacer(Modifier.height(Space.s8))
     }
 
     // Kept outside the scrolling column so the sheet is not laid out as one of its items.
     SnSheet(open = confirmDelete, onDismiss = { confirmDelete = false }) {
         SnText("حذف الحساب نهائيًا؟", TypeScale.h3)
-        Spacer(Modifier.height(Space.S2))
+        Spacer(Modifier.height(Space.s2))
         SnText(
             "تُحذف بياناتك ويتوقف وصول الطلبات — أرباحك المستحقة تُحوّل لك " +
                 "خلال ٧ أيام",
             TypeScale.body, color = c.contentSecondary,
         )
-        Spacer(Modifier.height(Space.S4))
+        Spacer(Modifier.height(Space.s4))
         SnButton("نعم، احذف حسابي", onClick = {
             confirmDelete = false
             onLogout()
         })
-        Spacer(Modifier.height(Space.S2))
+        Spacer(Modifier.height(Space.s2))
         SnButton("تراجع", onClick = { confirmDelete = false }, variant = SnButtonVariant.Ghost)
     }
     // A non-null key opens the legal screen for "support", "terms" or "privacy"; closing it sets
@@ -207,11 +207,11 @@ private fun AccountRow(icon: SnIconName, label: String, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onClick)
-            .padding(vertical = Space.S2),
+            .padding(vertical = Space.s2),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         SnIcon(icon, size = 22.dp, tint = c.accentBrand)
-        Spacer(Modifier.width(Space.S3))
+        Spacer(Modifier.width(Space.s3))
         SnText(label, TypeScale.body, modifier = Modifier.weight(1f))
         // The left-pointing arrow sits at the row's end; in a right-to-left layout that points
         // forward.

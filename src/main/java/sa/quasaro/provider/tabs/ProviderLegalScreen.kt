@@ -52,29 +52,29 @@ fun ProviderLegalScreen(kind: String, onBack: () -> Unit) {
                     .fillMaxSize()
                     .background(Naseej.colors.surfaceBase)
                     .verticalScroll(rememberScrollState())
-                    .padding(Space.S5),
-                verticalArrangement = Arrangement.spacedBy(Space.S3),
+                    .padding(Space.s5),
+                verticalArrangement = Arrangement.spacedBy(Space.s3),
             ) {
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     // The weight gives the title all leftover width, which keeps the back button
                     // pinned to the row's end edge.
-                    SnText(title, style = TypeScale.H1, modifier = Modifier.weight(1f))
+                    SnText(title, style = TypeScale.h1, modifier = Modifier.weight(1f))
                     SnBackButton(onBack)
                 }
                 // Each pair is heading then body, shown in list order.
                 sections.forEach { section ->
                     SnCard {
-                        SnText(section.first, style = TypeScale.H3)
-                        Spacer(Modifier.height(Space.S2))
+                        SnText(section.first, style = TypeScale.h3)
+                        Spacer(Modifier.height(Space.s2))
                         SnText(
                             section.second,
-                            style = TypeScale.Body,
+                            style = TypeScale.body,
                             color = Naseej.colors.contentSecondary,
                         )
                     }
                 }
                 // This adds space below the last card, on top of the S3 gap from spacedBy.
-                Spacer(Modifier.height(Space.S8))
+                Spacer(Modifier.height(Space.s8))
             }
         }
     }

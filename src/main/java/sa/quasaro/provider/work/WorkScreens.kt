@@ -52,11 +52,11 @@ private fun OffersScreen(
     dispatch: (WorkEvent) -> Unit,
     onOpenSettings: () -> Unit,
 ) {
-    Column(Modifier.fillMaxSize().padding(Space.S5)) {
+    Column(Modifier.fillMaxSize().padding(Space.s5)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) lets the title take the remaining width, which pins the settings button
             // to the row's far edge in either layout direction.
-            SnText("الطلبات المتاحة", TypeScale.H1, Modifier.weight(1f))
+            SnText("الطلبات المتاحة", TypeScale.h1, Modifier.weight(1f))
             SnButton(
                 label = "الإعدادات",
                 onClick = onOpenSettings,
@@ -64,13 +64,13 @@ private fun OffersScreen(
                 size = SnButtonSize.Small,
             )
         }
-        Spacer(Modifier.height(Space.S5))
+        Spacer(Modifier.height(Space.s5))
         // The empty message sits above the LazyColumn, which is still composed but draws nothing
         // when offers is empty.
         if (state.offers.isEmpty()) {
             SnText(
                 "لا توجد طلبات قريبة الآن — نراقب لك",
-                TypeScale.Body,
+                TypeScale.body,
                 color = Naseej.colors.contentSecondary,
             )
         }
@@ -95,34 +95,34 @@ private fun OffersScreen(
 @Composable
 private fun ActiveJobScreen(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
     Box(Modifier.fillMaxSize()) {
-        Column(Modifier.fillMaxSize().padding(Space.S5)) {
+        Column(Modifier.fillMaxSize().padding(Space.s5)) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                SnText(job.serviceLabelAr, TypeScale.H2, Modifier.weight(1f))
+                SnText(job.serviceLabelAr, TypeScale.h2, Modifier.weight(1f))
                 SnBadge(statusLabel(job.status), tone = SnBadgeTone.Info)
             }
             // Customer notes are shown to the provider verbatim.
             job.notes?.let {
-                Spacer(Modifier.height(Space.S2))
+                Spacer(Modifier.height(Space.s2))
                 SnCard {
                     SnText(
                         "ملاحظات العميل: $it",
-                        TypeScale.Body,
+                        TypeScale.body,
                         color = Naseej.colors.contentSecondary,
                     )
                 }
             }
             // The map is shown while the job is assigned or en route.
             if (job.status == WorkStatus.ASSIGNED || job.status == WorkStatus.EN_ROUTE) {
-                Spacer(Modifier.height(Space.S3))
+                Spacer(Modifier.height(Space.s3))
                 ProviderJobMap()
-                Spacer(Modifier.height(Space.S1))
+                Spacer(Modifier.height(Space.s1))
                 SnText(
                     "موقع العميل على الخريطة — اضغط زر التموضع لعرض موقعك",
-                    TypeScale.Caption,
+                    TypeScale.caption,
                     color = Naseej.colors.contentMuted,
                 )
             }
-            Spacer(Modifier.height(Space.S6))
+            Spacer(Modifier.height(Space.s6))
             // Each status shows exactly one next-step control. COMPLETED shows none but keeps the
             // branch list exhaustive, so a new WorkStatus value will not compile here until it is
             // handled.
@@ -142,7 +142,7 @@ private fun ActiveJobScreen(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
                         "أنهيت العمل",
                         onClick = { dispatch(WorkEvent.CompleteTapped("117.57 ر.س")) },
                     )
-                    Spacer(Modifier.height(Space.S2))
+                    Spacer(Modifier.height(Space.s2))
                     SnButton(
                         "أحتاج إضافة عمل",
                         onClick = { dispatch(WorkEvent.ProposeVariationTapped) },
@@ -162,14 +162,14 @@ private fun ActiveJobScreen(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
 @Composable
 private fun StartCodeEntry(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
     Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-        SnText("اطلب رمز البدء من العميل", TypeScale.H3)
-        Spacer(Modifier.height(Space.S2))
+        SnText("اطلب رمز البدء من العميل", TypeScale.h3)
+        Spacer(Modifier.height(Space.s2))
         SnText(
             "أربعة أرقام على شاشة العميل — لا عمل بدونها",
-            TypeScale.Caption,
+            TypeScale.caption,
             color = Naseej.colors.contentSecondary,
         )
-        Spacer(Modifier.height(Space.S5))
+        Spacer(Modifier.height(Space.s5))
         // This is a controlled input: it shows only job.startCodeEntry, so a typed digit appears
         // once the state holds it. length = 4 matches the four-digit code the caption asks for.
         SnOtpInput(
@@ -187,21 +187,21 @@ private fun VariationSheet(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
         open = job.proposingVariation,
         onDismiss = { dispatch(WorkEvent.VariationSheetClosed) },
     ) {
-        SnText("إضافة عمل — بموافقة العميل", TypeScale.H3)
-        Spacer(Modifier.height(Space.S2))
+        SnText("إضافة عمل — بموافقة العميل", TypeScale.h3)
+        Spacer(Modifier.height(Space.s2))
         SnText(
             "اشرح السبب بوضوح؛ العميل يرى هذا النص ويقرر",
-            TypeScale.Caption,
+            TypeScale.caption,
             color = Naseej.colors.contentSecondary,
         )
-        Spacer(Modifier.height(Space.S4))
+        Spacer(Modifier.height(Space.s4))
         SnTextField(
             value = job.variationReason,
             onValueChange = { dispatch(WorkEvent.VariationReasonChanged(it)) },
             label = "السبب",
             placeholder = "مثال: ضغط الفريون ناقص والتبريد ضعيف",
         )
-        Spacer(Modifier.height(Space.S3))
+        Spacer(Modifier.height(Space.s3))
         // The amount is held as a digit string, so empty or partial input stays editable.
         // Converting it to a number is not done here.
         SnTextField(
@@ -211,7 +211,7 @@ private fun VariationSheet(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
             placeholder = "180",
             numeric = true,
         )
-        Spacer(Modifier.height(Space.S5))
+        Spacer(Modifier.height(Space.s5))
         // VariationSubmitted carries no payload, so the handler must read the reason and amount
         // from the ActiveJob fields the two text fields feed.
         SnButton("أرسل للعميل", onClick = { dispatch(WorkEvent.VariationSubmitted) })
@@ -221,25 +221,25 @@ private fun VariationSheet(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
 @Composable
 private fun DoneScreen(state: WorkState.Done) {
     Column(
-        Modifier.fillMaxSize().padding(Space.S5),
+        Modifier.fillMaxSize().padding(Space.s5),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Spacer(Modifier.height(Space.S10))
-        SnText("أحسنت ✓", TypeScale.H1)
-        Spacer(Modifier.height(Space.S2))
+        Spacer(Modifier.height(Space.s10))
+        SnText("أحسنت ✓", TypeScale.h1)
+        Spacer(Modifier.height(Space.s2))
         SnText(
             "أرباحك من الطلب ${state.jobId}",
-            TypeScale.Body,
+            TypeScale.body,
             color = Naseej.colors.contentSecondary,
         )
-        Spacer(Modifier.height(Space.S4))
+        Spacer(Modifier.height(Space.s4))
         SnText(
             state.payoutFormattedAr,
-            TypeScale.Display,
+            TypeScale.display,
             color = Naseej.colors.accentBrand,
         )
-        Spacer(Modifier.height(Space.S2))
-        SnText("تُحوَّل الأرباح لحسابك كل أسبوع", TypeScale.Caption, color = Naseej.colors.contentMuted)
+        Spacer(Modifier.height(Space.s2))
+        SnText("تُحوَّل الأرباح لحسابك كل أسبوع", TypeScale.caption, color = Naseej.colors.contentMuted)
     }
 }
 
