@@ -16,10 +16,10 @@ class MockWorkTransport : WorkTransport {
             listOf(
                 JobOffer(
                     jobId = "SA-DEMO01",
-                    serviceTypeAr = "تنظيف مكيف سبليت",
+                    serviceLabelAr = "تنظيف مكيف سبليت",
                     district = "الياسمين",
                     distanceKm = 2.8,
-                    estPayoutAr = "117.57 ر.س",
+                    payoutFormattedAr = "117.57 ر.س",
                 ),
             ),
         )

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import sa.quasaro.app.auth.SessionStore
-import sa.quasaro.app.auth.TransportFailure
+import sa.quasaro.app.net.ApiFailure
 import sa.quasaro.provider.work.JobOffer
 
 /** Job-lifecycle transport over HTTP, authorised with the current session's bearer token. */
@@ -54,7 +54,7 @@ class RealWorkTransport(
 
     /**
      * Runs one HTTP call on the IO dispatcher with bounded timeouts; non-2xx answers and
-     * network errors both end up as [TransportFailure].
+     * network errors both end up as [ApiFailure].
      */
     private suspend fun request(
         method: String,
@@ -62,7 +62,7 @@ class RealWorkTransport(
         body: (JSONObject.() -> Unit)?,
     ): Result<String> = withContext(Dispatchers.IO) {
         // Any other error, such as a timeout, an unreachable host or a bad URL, reaches the
-        // recovery below and is replaced with the generic connectivity message. A TransportFailure
+        // recovery below and is replaced with the generic connectivity message. A ApiFailure
         // thrown here is passed on unchanged.
         runCatching {
             val conn = URL(baseUrl + path).openConnection() as HttpURLConnection
@@ -88,15 +88,15 @@ class RealWorkTransport(
                 // rather than throwing.
                 val text = (if (code in 200..299) conn.inputStream else conn.errorStream)
                     ?.bufferedReader()?.readText().orEmpty()
-                if (code !in 200..299) throw TransportFailure(WorkJson.errorMessageAr(text))
+                if (code !in 200..299) throw ApiFailure(WorkJson.errorMessageAr(text))
                 text
             } finally {
                 // Runs on success and on failure alike, so no connection is left open.
                 conn.disconnect()
             }
         }.recoverCatching { e ->
-            throw if (e is TransportFailure) e
-            else TransportFailure("تعذر الاتصال — تأكد من الإنترنت وحاول مرة ثانية")
+            throw if (e is ApiFailure) e
+            else ApiFailure("تعذر الاتصال — تأكد من الإنترنت وحاول مرة ثانية")
         }
     }
 

@@ -10,7 +10,7 @@ object WorkJson {
 
     /**
      * Expects a top-level JSON array. A missing job_id, service_label_ar or payout.formatted_ar
-     * throws, while missing or empty notes become "—".
+     * throws, while a missing or empty district_ar becomes "—".
      */
     fun offers(body: String): List<JobOffer> {
         val arr = JSONArray(body)
@@ -19,9 +19,9 @@ object WorkJson {
             JobOffer(
                 jobId = o.getString("job_id"),
                 serviceLabelAr = o.getString("service_label_ar"),
-                notes = o.optString("notes").ifEmpty { "—" },
+                district = o.optString("district_ar").ifEmpty { "—" },
                 distanceKm = 0.0,
-                payoutAr = o.getJSONObject("payout").getString("formatted_ar"),
+                payoutFormattedAr = o.getJSONObject("payout").getString("formatted_ar"),
             )
         }
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import sa.quasaro.app.auth.SessionStore
-import sa.quasaro.app.auth.TransportFailure
+import sa.quasaro.app.net.ApiFailure
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -35,7 +35,7 @@ class RealOnboardingTransport(
                         parseStatus(conn.inputStream.bufferedReader().readText())
                     // No application submitted yet.
                     HttpURLConnection.HTTP_NOT_FOUND -> null
-                    else -> throw TransportFailure(OFFLINE_AR)
+                    else -> throw ApiFailure(OFFLINE_AR)
                 }
             } finally {
                 conn.disconnect()
@@ -72,7 +72,7 @@ class RealOnboardingTransport(
                     // The error stream can be null, so the body falls back to an empty string, and
                     // errorMessageAr then yields GENERIC_AR.
                     val body = (if (ok) conn.inputStream else conn.errorStream)?.bufferedReader()?.readText() ?: ""
-                    if (!ok) throw TransportFailure(errorMessageAr(body))
+                    if (!ok) throw ApiFailure(errorMessageAr(body))
                     parseStatus(body)
                 } finally {
                     conn.disconnect()

@@ -2,22 +2,35 @@ package sa.quasaro.provider.tabs
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
 import sa.quasaro.app.net.ApiClient
 import sa.quasaro.design.Naseej
+import sa.quasaro.design.component.NoticeData
+import sa.quasaro.design.component.SnButton
+import sa.quasaro.design.component.SnButtonVariant
+import sa.quasaro.design.component.SnCard
+import sa.quasaro.design.component.SnNotice
+import sa.quasaro.design.component.SnSkeletonFullLine
+import sa.quasaro.design.component.SnSkeletonLine
+import sa.quasaro.design.component.SnText
 import sa.quasaro.design.tokens.Space
+import sa.quasaro.design.tokens.TypeScale
 
 /**
  * "الأرباح" tab.
@@ -41,6 +54,9 @@ fun EarningsScreen() {
     // Null means the request has not finished yet, and the list shows skeleton cards until then.
     val data = remember { mutableStateOf<EarningsData?>(null) }
     val errorAr = remember { mutableStateOf<String?>(null) }
+    val notice = remember { mutableStateOf<NoticeData?>(null) }
+    val requesting = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
 
     // Keyed on Unit, so the ledger is fetched once each time the screen enters composition and is
     // never refetched while it stays.
@@ -53,12 +69,12 @@ fun EarningsScreen() {
                     val r = rowsArr.getJSONObject(i)
                     EarningsData.Row(
                         jobId = r.getString("job_id"),
-                        serviceLabelAr = r.getString("service_label_ar"),
-                        payoutFormattedAr = r.getJSONObject("payout").getString("formatted_ar"),
+                        serviceAr = r.getString("service_label_ar"),
+                        payoutAr = r.getJSONObject("payout").getString("formatted_ar"),
                     )
                 }
                 data.value = EarningsData(
-                    totalPayoutFormattedAr = obj.getJSONObject("total_payout")
+                    totalFormattedAr = obj.getJSONObject("total_payout")
                         .getString("formatted_ar"),
                     completedCount = obj.getInt("completed_count"),
                     ratingAverage = obj.getDouble("rating_average"),
@@ -79,41 +95,38 @@ fun EarningsScreen() {
         contentPadding = PaddingValues(Space.s5),
         verticalArrangement = Arrangement.spacedBy(Space.s3),
     ) {
-        item { EyebrowHeading("ملخّصك المالّي") { Text("الأرباح", style = Naseej.type.h2) } }
+        item {
+            SnText("ملخّصك المالّي", TypeScale.overline, color = cs.contentSecondary)
+            SnText("الأرباح", TypeScale.h2)
+        }
         if (loaded == null) {
-            items(3) { SkeletonCard { SkeletonLine(withActionChip = false) } }
+            items(3) {
+                SnCard {
+                    SnSkeletonLine(width = Space.s14 * 2)
+                    Spacer(Modifier.height(Space.s2))
+                    SnSkeletonFullLine()
+                }
+            }
             // While loading, only the heading and three skeletons are emitted. The rest of the
             // list needs a non-null summary.
             return@LazyColumn
         }
+        item { EarningsSummaryItem(loaded) }
         item {
-            NsCard(
-                variant = CardVariant.BannerShadow,
-                header = { CardTitle("إجمالي الأرباح") },
-            ) {
-                Text(
-                    text = loaded.totalPayoutFormattedAr,
-                    style = Naseej.type.h2,
-                    color = Naseej.colors.accent,
-                )
-            }
-        }
-        item {
-            NsRow {
-                // The three tiles share equal weight, so each takes a third of the row.
-                Tile("الوظائف المكتملة", "${loaded.completedCount}", Modifier.weight(1f))
-                Tile(
-                    "متوسّط التقييم",
-                    if (loaded.ratingCount == 0L) "—" else "%.1f".format(loaded.ratingAverage),
-                    Modifier.weight(1f),
-                )
-                Tile("عدد التقييمات", "${loaded.ratingCount}", Modifier.weight(1f))
-            }
+            SnButton(
+                text = "اطلب تحويل الأرباح",
+                onClick = {
+                    requesting.value = true
+                    scope.launch { requestPayout(notice, requesting) }
+                },
+                loading = requesting.value,
+                enabled = !requesting.value,
+            )
         }
         if (errorAr.value != null) {
             item {
-                NsCard(variant = CardVariant.Banner) {
-                    Text(errorAr.value ?: "تعذّر تحميل الأرباح", style = Naseej.type.body, color = cs.danger)
+                SnCard {
+                    SnText(errorAr.value ?: "تعذّر تحميل الأرباح", TypeScale.body, color = cs.stateDanger)
                 }
             }
         }
@@ -121,31 +134,33 @@ fun EarningsScreen() {
         // provider has no earnings.
         if (loaded.rows.isEmpty() && errorAr.value == null) {
             item {
-                EmptyState(
-                    title = "لا توجد أرباح بعد",
-                    description = "ستظهر أرباحك هنا بعد إتمام أوّل وظيفة وتسليم التقرير.",
+                SnText("لا توجد أرباح بعد", TypeScale.h3)
+                SnText(
+                    "ستظهر أرباحك هنا بعد إتمام أوّل وظيفة وتسليم التقرير.",
+                    TypeScale.body,
+                    color = cs.contentSecondary,
                 )
             }
         }
         // There is one card per ledger row, in the order the server returned them.
         items(loaded.rows.size) { idx ->
             val r = loaded.rows[idx]
-            NsCard(
-                header = {
-                    CardTitle(r.payoutFormattedAr)
+            SnCard {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    SnText(r.payoutAr, TypeScale.h3)
                     Spacer(Modifier.width(Space.s2))
-                    Text(r.serviceLabelAr, style = Naseej.type.caption, color = cs.mutedText)
-                },
-                footer = {
-                    NsButton(
-                        label = "فتح التقرير",
-                        onClick = {
-                            Nav.navigate.invoke("report_viewer?job_id=${r.jobId}")
-                        },
-                        style = ButtonStyle.Outline,
-                    )
-                },
-            ) {}
+                    SnText(r.serviceAr, TypeScale.caption, color = cs.contentMuted)
+                }
+                Spacer(Modifier.height(Space.s2))
+                SnButton(
+                    text = "فتح التقرير",
+                    onClick = {
+                        Nav.navigate.invoke("report_viewer?job_id=${r.jobId}")
+                    },
+                    variant = SnButtonVariant.Secondary,
+                )
+            }
         }
     }
+    SnNotice(notice.value, onDismiss = { notice.value = null })
 }

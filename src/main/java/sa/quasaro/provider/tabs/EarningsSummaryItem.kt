@@ -62,9 +62,9 @@ fun LazyItemScope.EarningsSummaryItem(data: EarningsData) {
             Spacer(Modifier.width(4.dp))
             // Uses the device's default locale, so digits and the decimal mark follow it. In an
             // English locale, 4.66 and 12 give "4.7 (12 تقييم)". %d needs an integer count, or
-            // formatting throws.
+            // formatting throws. With no ratings yet it shows "—".
             SnText(
-                String.format("%.1f (%d تقييم)", data.ratingAverage, data.ratingCount),
+                if (data.ratingCount == 0L) "—" else String.format("%.1f (%d تقييم)", data.ratingAverage, data.ratingCount),
                 TypeScale.caption,
                 color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.9f),
             )

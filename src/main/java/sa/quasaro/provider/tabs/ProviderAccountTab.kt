@@ -41,7 +41,6 @@ import sa.quasaro.design.component.SnButton
 import sa.quasaro.design.component.SnButtonVariant
 import sa.quasaro.design.component.SnCard
 import sa.quasaro.design.component.SnNotice
-import sa.quasaro.design.component.SnNoticeType
 import sa.quasaro.design.component.SnSheet
 import sa.quasaro.design.component.SnSwitch
 import sa.quasaro.design.component.SnText
@@ -68,8 +67,10 @@ fun ProviderAccountTab(
     val phone = remember { ProfilePref.phone(context) ?: "" }
     // Starts as true each time this composable enters composition; the value is held only in
     // memory and is not read back from storage.
-    var dispatchable by remember { mutableStateOf(true) }
-    var notice by remember { mutableStateOf<NoticeData?>(null) }
+    val dispatchableState = remember { mutableStateOf(true) }
+    var dispatchable by dispatchableState
+    val noticeState = remember { mutableStateOf<NoticeData?>(null) }
+    var notice by noticeState
     var confirmDelete by remember { mutableStateOf(false) }
     var legal by remember { mutableStateOf<String?>(null) }
     // SYSTEM follows the device setting, so the switch shows the theme actually in effect rather
@@ -119,16 +120,11 @@ fun ProviderAccountTab(
                     SnText("أطفئه وقت الراحة — ما يوصلك أي عرض", TypeScale.caption,
                         color = c.contentMuted)
                 }
-                // Optimistic update: the switch flips at once, and onError puts it back to its
-                // previous value (!on) and raises a warning notice.
+                // Optimistic update: the switch flips at once, and on failure postDispatchable puts
+                // it back to its previous value (!on) and raises an error notice.
                 SnSwitch(checked = dispatchable, onCheckedChange = { on ->
                     dispatchable = on
-                    scope.launch {
-                        toggleDispatchable(on, onError = { msg ->
-                            dispatchable = !on
-                            notice = NoticeData(msg, SnNoticeType.Warning)
-                        })
-                    }
+                    scope.launch { postDispatchable(on, dispatchableState, noticeState) }
                 })
             }
         }
@@ -153,7 +149,7 @@ fun ProviderAccountTab(
                 SnSwitch(
                     checked = effectiveDark,
                     onCheckedChange = { onThemeChange(if (it) ThemeMode.DARK else ThemeMode.LIGHT) },
-                    leadingIcon = if (effectiveDark) SnIconName.Moon else SnIconName.Sun,
+                    thumbIcon = if (effectiveDark) SnIconName.Moon else SnIconName.Sun,
                 )
             }
         }
@@ -177,7 +173,7 @@ fun ProviderAccountTab(
     }
 
     // Kept outside the scrolling column so the sheet is not laid out as one of its items.
-    SnSheet(open = confirmDelete, onDismiss = { confirmDelete = false }) {
+    SnSheet(visible = confirmDelete, onDismiss = { confirmDelete = false }) {
         SnText("حذف الحساب نهائيًا؟", TypeScale.h3)
         Spacer(Modifier.height(Space.s2))
         SnText(
@@ -197,7 +193,7 @@ fun ProviderAccountTab(
     // the key back to null.
     legal?.let { key -> ProviderLegalScreen(key) { legal = null } }
     // Dismissing the notice clears it, so the same message can be shown again by a later failure.
-    SnNotice(notice) { notice = null }
+    SnNotice(notice, onDismiss = { notice = null })
 }
 
 @Composable

@@ -31,6 +31,7 @@ fun ProviderTabs(
     themeMode: ThemeMode,
     onThemeChange: (ThemeMode) -> Unit,
     onLogout: () -> Unit,
+    onOpenSettings: () -> Unit = {},
 ) {
     // Index follows the SnNavBar item order: 0 work, 1 earnings, any other value account. remember
     // keeps it across recompositions only.
@@ -48,8 +49,8 @@ fun ProviderTabs(
                 // the same send each recomposition.
                 0 -> WorkRoot(
                     state = workState,
-                    send = remember(work) { work::dispatch },
-                    onOpenEarnings = { tab = 2 },
+                    dispatch = remember(work) { work::dispatch },
+                    onOpenSettings = onOpenSettings,
                 )
                 1 -> EarningsScreen()
                 else -> ProviderAccountTab(

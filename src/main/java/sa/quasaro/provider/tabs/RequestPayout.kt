@@ -16,13 +16,13 @@ internal suspend fun requestPayout(
             notice.value = NoticeData(
                 kind = SnNoticeKind.Success,
                 title = "استلمنا طلب التحويل",
-                body = "يُراجع ويحوّل لحسابك البنكي خلال أيام العمل",
+                message = "يُراجع ويحوّل لحسابك البنكي خلال أيام العمل",
             )
         }.onFailure { e ->
             notice.value = NoticeData(
                 kind = SnNoticeKind.Error,
                 title = "تعذّر الطلب",
-                body = e.message ?: "لا أرباح جديدة للتحويل",
+                message = e.message ?: "لا أرباح جديدة للتحويل",
             )
         }
     // Cleared after success and failure alike.

@@ -16,4 +16,6 @@ data class ActiveJob(
     val variationReason: String = "",
     /** Additional amount as the provider typed it. */
     val variationAmountDigits: String = "",
+    /** Payout of the accepted offer, as displayed. */
+    val payoutFormattedAr: String = "",
 )

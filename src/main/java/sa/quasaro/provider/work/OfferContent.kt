@@ -17,7 +17,7 @@ import sa.quasaro.design.tokens.Space
 import sa.quasaro.design.tokens.TypeScale
 
 @Composable
-private fun ColumnScope.OfferContent(offer: JobOffer, dispatch: (WorkEvent) -> Unit) {
+internal fun ColumnScope.OfferContent(offer: JobOffer, dispatch: (WorkEvent) -> Unit) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         // Weight 1 gives the labels only the width the payout leaves, so long text stays here
         // instead of pushing the payout off the row.

@@ -26,6 +26,7 @@ object WorkReducer {
                     event.offer.serviceLabelAr,
                     event.notes,
                     WorkStatus.ASSIGNED,
+                    payoutFormattedAr = event.offer.payoutFormattedAr,
                 ),
             )
             else -> state
@@ -56,27 +57,27 @@ object WorkReducer {
             // previous rejection message.
             state.with(
                 job.copy(
-                    startCodeDigits = event.digits.take(START_CODE_LENGTH),
-                    startErrorMessageAr = null,
+                    startCodeEntry = event.digits.take(START_CODE_LENGTH),
+                    startCodeError = null,
                 ),
             )
         } else state
 
         is WorkEvent.StartRejected -> state.with(
-            job.copy(startCodeDigits = "", startErrorMessageAr = event.messageAr),
+            job.copy(startCodeEntry = "", startCodeError = event.messageAr),
         )
 
         // Entered digits and any error are cleared so they don't linger once work is in progress.
         WorkEvent.StartAccepted -> state.with(
             job.copy(
                 status = WorkStatus.IN_PROGRESS,
-                startCodeDigits = "",
-                startErrorMessageAr = null,
+                startCodeEntry = "",
+                startCodeError = null,
             ),
         )
 
         WorkEvent.ProposeVariationTapped ->
-            if (job.status == WorkStatus.IN_PROGRESS) state.with(job.copy(variationProposed = true)) else state
+            if (job.status == WorkStatus.IN_PROGRESS) state.with(job.copy(proposingVariation = true)) else state
 
         is WorkEvent.VariationReasonChanged -> state.with(job.copy(variationReason = event.reason))
 
@@ -90,7 +91,7 @@ object WorkReducer {
             if (ready) {
                 state.with(
                     job.copy(
-                        variationProposed = false,
+                        proposingVariation = false,
                         variationReason = "",
                         variationAmountDigits = "",
                     ),
@@ -102,7 +103,7 @@ object WorkReducer {
         }
 
         // Closing only hides the sheet; the typed reason and amount stay.
-        WorkEvent.VariationSheetClosed -> state.with(job.copy(variationProposed = false))
+        WorkEvent.VariationSheetClosed -> state.with(job.copy(proposingVariation = false))
 
         is WorkEvent.CompleteTapped -> if (job.status == WorkStatus.IN_PROGRESS) {
             // Done keeps just the job id and payout; the rest of the job is dropped.

@@ -58,7 +58,7 @@ private fun OffersScreen(
             // to the row's far edge in either layout direction.
             SnText("الطلبات المتاحة", TypeScale.h1, Modifier.weight(1f))
             SnButton(
-                label = "الإعدادات",
+                text = "الإعدادات",
                 onClick = onOpenSettings,
                 variant = SnButtonVariant.Ghost,
                 size = SnButtonSize.Small,
@@ -79,14 +79,7 @@ private fun OffersScreen(
             // or shrinks. Compose rejects duplicate keys, so each jobId may appear only once in
             // offers.
             items(state.offers, key = { it.jobId }) { offer ->
-                SnOfferItem(
-                    temperamentLabelAr = offer.temperamentLabelAr,
-                    amountFormattedAr = offer.amountFormattedAr,
-                    distanceFormattedAr = offer.distanceFormattedAr,
-                    category = "${offer.categoryLabelAr} — ${offer.serviceLabelAr}",
-                    onAccept = { dispatch(WorkEvent.OfferAccepted(offer.jobId)) },
-                    onDecline = { dispatch(WorkEvent.OfferDeclined(offer.jobId)) },
-                )
+                SnCard(Modifier.padding(bottom = Space.s3)) { OfferContent(offer, dispatch) }
             }
         }
     }
@@ -140,7 +133,7 @@ private fun ActiveJobScreen(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
                 WorkStatus.IN_PROGRESS -> {
                     SnButton(
                         "أنهيت العمل",
-                        onClick = { dispatch(WorkEvent.CompleteTapped("117.57 ر.س")) },
+                        onClick = { dispatch(WorkEvent.CompleteTapped(job.payoutFormattedAr)) },
                     )
                     Spacer(Modifier.height(Space.s2))
                     SnButton(
@@ -184,7 +177,7 @@ private fun StartCodeEntry(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
 @Composable
 private fun VariationSheet(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
     SnSheet(
-        open = job.proposingVariation,
+        visible = job.proposingVariation,
         onDismiss = { dispatch(WorkEvent.VariationSheetClosed) },
     ) {
         SnText("إضافة عمل — بموافقة العميل", TypeScale.h3)
@@ -209,7 +202,7 @@ private fun VariationSheet(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
             onValueChange = { dispatch(WorkEvent.VariationAmountChanged(it)) },
             label = "المبلغ بالريال",
             placeholder = "180",
-            numeric = true,
+            digitsOnly = true,
         )
         Spacer(Modifier.height(Space.s5))
         // VariationSubmitted carries no payload, so the handler must read the reason and amount
