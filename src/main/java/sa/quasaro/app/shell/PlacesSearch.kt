@@ -103,11 +103,11 @@ object PlacesSearch {
             // These hits carry coordinates directly and no placeId, so they need no resolve call;
             // unparseable coordinates become null. Name is the text before the first Arabic or
             // Latin comma, e.g. "الرياض، السعودية" gives "الرياض", or the whole string if there is
-            // no comma.
+            // no comma; address is the rest after that comma.
             PlaceHit(
                 placeId = null,
                 name = display.substringBefore("،").substringBefore(","),
-                address = display.substringAfter("،", "").substringAfter(",", ""),
+                address = display.split("،", ",", limit = 2).getOrElse(1) { "" }.trim(),
                 lat = o.optString("lat").toDoubleOrNull(),
                 lng = o.optString("lon").toDoubleOrNull(),
             )
