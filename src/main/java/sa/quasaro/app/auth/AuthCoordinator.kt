@@ -1,6 +1,7 @@
 package sa.quasaro.app.auth
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,6 +21,7 @@ class AuthCoordinator(
         if (startSignedIn) AuthState.SignedIn else AuthState.EnteringPhone(),
     )
     val state: StateFlow<AuthState> = _state
+    private var countdown: Job? = null
 
     fun dispatch(event: AuthEvent) {
         val previous = _state.value
@@ -67,7 +69,9 @@ class AuthCoordinator(
 
     /** Ticks the resend countdown once per second while on the OTP screen and above zero. */
     private fun startResendCountdown() {
-        scope.launch {
+        // A loop left from an earlier OTP screen may not have seen the user leave it yet: stop it.
+        countdown?.cancel()
+        countdown = scope.launch {
             while (true) {
                 val current = _state.value
                 // The loop ends when the user leaves the OTP screen or the counter reaches zero,

@@ -1,0 +1,62 @@
+package sa.quasaro.app.auth
+
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.runCurrent
+import kotlinx.coroutines.test.runTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import sa.quasaro.app.auth.AuthEvent.BackToPhone
+import sa.quasaro.app.auth.AuthEvent.CodeChanged
+import sa.quasaro.app.auth.AuthEvent.CodeSubmitted
+import sa.quasaro.app.auth.AuthEvent.PhoneChanged
+import sa.quasaro.app.auth.AuthEvent.PhoneSubmitted
+
+@OptIn(ExperimentalCoroutinesApi::class)
+class AuthCoordinatorTest {
+    private class CountingTransport : AuthTransport {
+        var requests = 0
+        var verifies = 0
+        override suspend fun requestOtp(phoneE164: String): Result<Unit> { requests++; return Result.success(Unit) }
+        override suspend fun verifyOtp(phoneE164: String, code: String): Result<Unit> { verifies++; return Result.success(Unit) }
+    }
+
+    @Test
+    fun oneCallPerSubmit() = runTest {
+        val transport = CountingTransport()
+        val auth = AuthCoordinator(backgroundScope, transport)
+        auth.dispatch(PhoneChanged("0512345678"))
+        auth.dispatch(PhoneSubmitted)
+        auth.dispatch(PhoneSubmitted)
+        runCurrent()
+        assertEquals(1, transport.requests)
+        assertEquals(AuthState.EnteringOtp("+966512345678"), auth.state.value)
+        auth.dispatch(CodeChanged("123456"))
+        auth.dispatch(CodeSubmitted)
+        auth.dispatch(CodeSubmitted)
+        runCurrent()
+        assertEquals(1, transport.verifies)
+        assertEquals(AuthState.SignedIn, auth.state.value)
+    }
+
+    @Test
+    fun countdownOnlyOnTheCodeScreen() = runTest {
+        val auth = AuthCoordinator(backgroundScope, CountingTransport())
+        fun toCodeScreen() {
+            auth.dispatch(PhoneChanged("512345678"))
+            auth.dispatch(PhoneSubmitted)
+            runCurrent()
+        }
+        fun resendIn() = (auth.state.value as AuthState.EnteringOtp).resendInSec
+        toCodeScreen()
+        advanceTimeBy(3_500)
+        assertEquals(27, resendIn())
+        // Change number and come straight back: the new code screen counts from 30, once a second.
+        auth.dispatch(BackToPhone)
+        toCodeScreen()
+        advanceTimeBy(900)
+        assertEquals(30, resendIn())
+        advanceTimeBy(1_000)
+        assertEquals(29, resendIn())
+    }
+}
