@@ -54,7 +54,7 @@ class OnboardingCoordinator(
 
         val s = after
         // Sends only when the reducer turned this tap into a Filling state with submitting set.
-        if (event == OnboardingEvent.SubmitTapped && s is OnboardingState.Filling && s.submitting) {
+        if (event == OnboardingEvent.SubmitTapped && s is OnboardingState.Filling && s.submitting && s != before) {
             scope.launch {
                 // Uses the post-tap snapshot. A missing trade is sent as an empty string.
                 transport.submit(s.nameAr, s.trade ?: "", s.checkedDocs)
