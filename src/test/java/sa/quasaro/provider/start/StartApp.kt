@@ -1,14 +1,17 @@
 package sa.quasaro.provider.start
 
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
@@ -24,7 +27,8 @@ import sa.quasaro.provider.MainActivity
 /**
  * The start command's host part (run-app.sh): MainActivity under Robolectric, driven by a file of
  * user actions (-Dactions=FILE), one a line, printing the texts on screen after each:
- *   tap TEXT | type TEXT | type#N TEXT (N-th text field) | clear#N | wait TEXT | gone TEXT
+ *   tap TEXT | type TEXT | type#N TEXT (N-th text field) | clear#N | toggle#N (N-th switch)
+ *   scroll TEXT (brings it into view) | wait TEXT | gone TEXT
  *   sleep MS (the app's clock) | back | restart | control METHOD PATH [JSON] | # comment
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +54,8 @@ class StartApp {
             verb == "tap" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0].performClick()
             verb == "type" -> rule.onAllNodes(hasSetTextAction())[0].performTextInput(arg)
             verb.startsWith("type#") -> rule.onAllNodes(hasSetTextAction())[verb.substringAfter('#').toInt() - 1].performTextInput(arg)
+            verb == "scroll" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0].performScrollTo()
+            verb.startsWith("toggle#") -> rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[verb.substringAfter('#').toInt() - 1].performClick()
             verb.startsWith("clear#") -> rule.onAllNodes(hasSetTextAction())[verb.substringAfter('#').toInt() - 1].performTextReplacement("")
             verb == "wait" -> waitFor { rule.onAllNodes(hasText(arg, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             verb == "gone" -> waitFor { rule.onAllNodes(hasText(arg, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
