@@ -9,6 +9,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
@@ -24,7 +25,7 @@ import sa.quasaro.provider.MainActivity
 /**
  * The start command's host part (run-app.sh): MainActivity under Robolectric, driven by a file of
  * user actions (-Dactions=FILE), one a line, printing the texts on screen after each:
- *   tap TEXT | type TEXT | type#N TEXT (N-th text field) | clear#N | wait TEXT | gone TEXT
+ *   tap TEXT (scrolled to first) | type TEXT | type#N TEXT (N-th text field) | clear#N | wait TEXT | gone TEXT
  *   sleep MS (the app's clock) | back | restart | control METHOD PATH [JSON] | # comment
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +48,8 @@ class StartApp {
         val verb = line.substringBefore(' ')
         val arg = line.substringAfter(' ', "")
         when {
-            verb == "tap" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0].performClick()
+            verb == "tap" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0]
+                .also { runCatching { it.performScrollTo() } }.performClick()
             verb == "type" -> rule.onAllNodes(hasSetTextAction())[0].performTextInput(arg)
             verb.startsWith("type#") -> rule.onAllNodes(hasSetTextAction())[verb.substringAfter('#').toInt() - 1].performTextInput(arg)
             verb.startsWith("clear#") -> rule.onAllNodes(hasSetTextAction())[verb.substringAfter('#').toInt() - 1].performTextReplacement("")
