@@ -40,7 +40,8 @@ class WorkCoordinator(
         val after = WorkReducer.reduce(before, event)
         // State updates before the network call, and call() undoes it on failure.
         _state.value = after
-        runEffects(before, after, event)
+        // An event the reducer ignored (a repeated tap, the same code again) sends nothing.
+        if (after != before) runEffects(before, after, event)
     }
 
     /** Polls the transport's offers and replaces the Offers list. */
