@@ -6,6 +6,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import sa.quasaro.provider.work.WorkEvent
 import sa.quasaro.provider.work.WorkReducer
 import sa.quasaro.provider.work.WorkState
@@ -27,6 +29,8 @@ class WorkCoordinator(
     val state: StateFlow<WorkState> = _state
 
     private var offersJob: Job? = null
+    // One call at a time, so the steps reach the server in the order they were taken.
+    private val sending = Mutex()
 
     init {
         // The app always starts on Offers — start polling immediately,
@@ -84,7 +88,7 @@ class WorkCoordinator(
             event is WorkEvent.StartCodeChanged &&
                 job != null && job.startCodeEntry.length == 4 -> {
                 scope.launch {
-                    transport.start(job.jobId, job.startCodeEntry)
+                    sending.withLock { transport.start(job.jobId, job.startCodeEntry) }
                         .onSuccess { dispatch(WorkEvent.StartAccepted) }
                         .onFailure { e ->
                             dispatch(
@@ -121,7 +125,7 @@ class WorkCoordinator(
         scope.launch {
             // On failure this restores the snapshot taken before the event, replacing whatever
             // state was current when the call failed.
-            block().onFailure { _state.value = rollbackTo }
+            sending.withLock { block() }.onFailure { _state.value = rollbackTo }
             // Back on Offers (e.g. after a rollback) — resume polling.
             if (_state.value is WorkState.Offers) {
                 // The earlier loop ended when the state left Offers, so it has to be relaunched

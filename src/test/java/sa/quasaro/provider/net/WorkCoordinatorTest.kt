@@ -1,19 +1,27 @@
 package sa.quasaro.provider.net
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import sa.quasaro.app.net.ApiFailure
 import sa.quasaro.provider.work.JobOffer
 import sa.quasaro.provider.work.WorkEvent
 import sa.quasaro.provider.work.WorkState
 import sa.quasaro.provider.work.WorkStatus
 
+/**
+ * Under Robolectric although it needs no Android: in a plain JVM, kotlinx-coroutines probes
+ * android.os.Build on the first cancellation and leaves it broken for later Robolectric tests.
+ */
 @OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
 class WorkCoordinatorTest {
     private val offer = JobOffer("SA-1", "تنظيف مكيف", "الياسمين", 2.8, "117.57 ر.س")
 
@@ -29,7 +37,8 @@ class WorkCoordinatorTest {
         }
 
         override suspend fun offers() = Result.success(listOf(offer)).also { polls++ }
-        override suspend fun accept(jobId: String) = answer("accept $jobId")
+        // Slower than the steps after it: they must still reach the server after it.
+        override suspend fun accept(jobId: String) = run { delay(100); answer("accept $jobId") }
         override suspend fun enRoute(jobId: String) = answer("enRoute $jobId")
         override suspend fun arrived(jobId: String) = answer("arrived $jobId")
         override suspend fun start(jobId: String, code: String) = answer("start $code")
@@ -39,7 +48,7 @@ class WorkCoordinatorTest {
     }
 
     @Test
-    fun effectsOnlyWhenTheReducerMoved() = runTest {
+    fun effectsOnlyWhenTheReducerMovedAndInOrder() = runTest {
         val t = FakeTransport(offer)
         val c = WorkCoordinator(backgroundScope, t, offersPollMs = 1_000)
         runCurrent()
@@ -52,7 +61,7 @@ class WorkCoordinatorTest {
         c.dispatch(WorkEvent.StartCodeChanged("123"))
         c.dispatch(WorkEvent.StartCodeChanged("12345"))
         c.dispatch(WorkEvent.StartCodeChanged("1234"))
-        runCurrent()
+        advanceTimeBy(100); runCurrent()
         c.dispatch(WorkEvent.ProposeVariationTapped)
         c.dispatch(WorkEvent.VariationReasonChanged("abc"))
         c.dispatch(WorkEvent.VariationAmountChanged("150"))
@@ -83,7 +92,7 @@ class WorkCoordinatorTest {
         t.failing += "accept"
         c.dispatch(WorkEvent.OfferAccepted(offer, null))
         assertTrue(c.state.value is WorkState.Working)
-        runCurrent()
+        advanceTimeBy(100); runCurrent()
         assertEquals(offers, c.state.value)
         advanceTimeBy(1_000); runCurrent()
         assertEquals(4, t.polls)
