@@ -6,6 +6,8 @@ import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import sa.quasaro.app.auth.AuthEvent.BackToPhone
 import sa.quasaro.app.auth.AuthEvent.CodeChanged
 import sa.quasaro.app.auth.AuthEvent.CodeSubmitted
@@ -13,6 +15,8 @@ import sa.quasaro.app.auth.AuthEvent.PhoneChanged
 import sa.quasaro.app.auth.AuthEvent.PhoneSubmitted
 
 @OptIn(ExperimentalCoroutinesApi::class)
+// Under Robolectric: coroutines on the plain JVM load android.os.Build and break later Robolectric tests.
+@RunWith(RobolectricTestRunner::class)
 class AuthCoordinatorTest {
     private class CountingTransport : AuthTransport {
         var requests = 0

@@ -6,9 +6,13 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import sa.quasaro.app.net.ApiFailure
 
 /** Against the backend stand-in. */
+// Under Robolectric: coroutines on the plain JVM load android.os.Build and break later Robolectric tests.
+@RunWith(RobolectricTestRunner::class)
 class RealWorkTransportTest {
     @Test
     fun refusalsCarryTheServersMessageAndNoConnectionTheOfflineOne() = runBlocking {

@@ -9,10 +9,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import sa.quasaro.provider.onboarding.OnboardingEvent as E
 import sa.quasaro.provider.onboarding.OnboardingState as S
 
 @OptIn(ExperimentalCoroutinesApi::class)
+// Under Robolectric: coroutines on the plain JVM load android.os.Build and break later Robolectric tests.
+@RunWith(RobolectricTestRunner::class)
 class OnboardingLogicTest {
     private val required = setOf("NATIONAL_ID_OR_IQAMA", "PROFESSION_PROOF", "CRIMINAL_RECORD")
     private val ready = S.Filling(nameAr = "محمد", trade = "سباك", checkedDocs = required)

@@ -5,8 +5,12 @@ import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** Against the backend stand-in (stubs/start.sh). */
+// Under Robolectric: coroutines on the plain JVM load android.os.Build and break later Robolectric tests.
+@RunWith(RobolectricTestRunner::class)
 class RealOnboardingTransportTest {
     private fun control(path: String, json: String = "") {
         val conn = URL("http://127.0.0.1:8089$path").openConnection() as HttpURLConnection
