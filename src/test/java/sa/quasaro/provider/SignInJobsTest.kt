@@ -5,7 +5,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,8 +12,6 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.TextLayoutResult
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,18 +37,18 @@ class SignInJobsTest {
 
     @Test
     fun savedSessionAndThemeOpenSignedIn() {
-        control("/_control/reset")
+        control("POST", "/_control/reset")
         SessionStore.save(Session("saved_at", "saved_rt", 3600))
         ThemePref.save(rule.activity, ThemeMode.DARK)
         restart()
-        waitFor("سجّل كفني في نسيج") // onboarding, not the phone screen
+        rule.waitForText("سجّل كفني في نسيج") // onboarding, not the phone screen
         rule.onNodeWithText("أرسل رمز التحقق").assertDoesNotExist()
         assertEquals(darkColors.contentPrimary, textColor("سجّل كفني في نسيج"))
     }
 
     @Test
     fun signIn() {
-        control("/_control/reset")
+        control("POST", "/_control/reset")
         rule.mainClock.advanceTimeBy(4000)
         val field = rule.onNode(hasSetTextAction())
         field.performTextInput("412345678")
@@ -61,13 +58,13 @@ class SignInJobsTest {
 
         field.performTextReplacement("512345678")
         rule.onNodeWithText("أرسل رمز التحقق").performClick()
-        waitFor("أدخل رمز التحقق")
+        rule.waitForText("أدخل رمز التحقق")
         rule.onNodeWithText("أرسلنا رسالة نصية إلى +966512345678").assertExists()
         rule.onNodeWithText("أعد الإرسال بعد", substring = true).assertExists()
         assertEquals("+966512345678", ProfilePref.phone(rule.activity))
 
         field.performTextInput("111111") // six digits submit by themselves
-        waitFor("رمز التحقق غير صحيح")
+        rule.waitForText("رمز التحقق غير صحيح")
         assertEquals("", fieldText())
 
         rule.onNodeWithText("تغيير الرقم").performClick()
@@ -75,24 +72,22 @@ class SignInJobsTest {
         assertEquals("", fieldText())
         field.performTextInput("598765432")
         rule.onNodeWithText("أرسل رمز التحقق").performClick()
-        waitFor("أدخل رمز التحقق")
+        rule.waitForText("أدخل رمز التحقق")
         field.performTextInput("123456")
-        waitFor("سجّل كفني في نسيج") // signed in, onboarding follows
+        rule.waitForText("سجّل كفني في نسيج") // signed in, onboarding follows
         assertTrue(SessionStore.current!!.accessToken.startsWith("at_")) // the stand-in's token: what ApiClient and the transports send as Bearer token
         assertEquals("+966598765432", ProfilePref.phone(rule.activity))
     }
 
     @Test
     fun logOutFromSettings() {
-        control("/_control/reset")
-        control("/v1/provider/application", """{"name_ar":"سالم","trade":"سباك","documents":[]}""")
-        control("/_control/application", """{"status":"APPROVED"}""")
+        approvedProvider()
         SessionStore.save(Session("saved_at", "saved_rt", 3600))
         restart()
-        waitFor("الطلبات المتاحة")
+        rule.waitForText("الطلبات المتاحة")
         rule.onNodeWithText("الإعدادات").performClick()
         rule.onNodeWithText("تسجيل الخروج").performClick()
-        waitFor("أرسل رمز التحقق") // the activity is recreated at sign-in
+        rule.waitForText("أرسل رمز التحقق") // the activity is recreated at sign-in
         assertNull(SessionStore.current)
         SessionStore.init(rule.activity)
         assertFalse(SessionStore.hasPersistedSession)
@@ -107,25 +102,5 @@ class SignInJobsTest {
         val layouts = mutableListOf<TextLayoutResult>()
         rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
         return layouts.first().layoutInput.style.color
-    }
-
-    /** Real waiting: the stand-in answers on the network's threads while the app's clock moves on. */
-    private fun waitFor(text: String) {
-        val end = System.currentTimeMillis() + 20_000
-        while (rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $text" }
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-        }
-    }
-
-    private fun control(path: String, json: String? = null) {
-        val conn = URL("http://127.0.0.1:8089$path").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        if (json != null) {
-            conn.doOutput = true
-            conn.outputStream.use { it.write(json.toByteArray()) }
-        }
-        check(conn.responseCode < 300) { "$path: ${conn.responseCode}" }
     }
 }

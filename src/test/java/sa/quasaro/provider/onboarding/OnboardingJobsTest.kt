@@ -3,14 +3,11 @@ package sa.quasaro.provider.onboarding
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sa.quasaro.provider.MainActivity
+import sa.quasaro.provider.control
+import sa.quasaro.provider.waitForText
 
 /** Onboarding (job 3) as Root joins it, against the backend stand-in (stubs/start.sh). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,29 +29,13 @@ class OnboardingJobsTest {
     private val submit = "أرسل الطلب"
     private val docs = listOf("الهوية الوطنية أو الإقامة", "إثبات المهنة", "صحيفة الحالة الجنائية")
 
-    private fun control(method: String, path: String, json: String? = null): String {
-        val conn = URL("http://127.0.0.1:8089$path").openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        json?.let { conn.doOutput = true; conn.outputStream.use { o -> o.write(it.toByteArray()) } }
-        return (if (conn.responseCode < 400) conn.inputStream else conn.errorStream).bufferedReader().readText()
-    }
-
-    private fun waitFor(text: String) {
-        val end = System.currentTimeMillis() + 20_000
-        while (rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
-            check(System.currentTimeMillis() < end) { "no \"$text\" on screen" }
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-        }
-    }
-
     private fun signIn(then: String) {
         rule.mainClock.advanceTimeBy(4000)
         rule.onNode(hasSetTextAction()).performTextInput("512345678")
         rule.onNodeWithText("أرسل رمز التحقق").performClick()
-        waitFor("أدخل رمز التحقق")
+        rule.waitForText("أدخل رمز التحقق")
         rule.onNode(hasSetTextAction()).performTextInput("123456")
-        waitFor(then)
+        rule.waitForText(then)
     }
 
     private fun fillAndSubmit(trade: String) {
@@ -85,17 +68,17 @@ class OnboardingJobsTest {
         // Filed meanwhile from elsewhere: the server refuses the form's submit.
         control("POST", "/v1/provider/application", """{"name_ar":"آخر","trade":"سباك","documents":[]}""")
         fillAndSubmit("سباك")
-        waitFor("لا يمكن إرساله مرة ثانية الآن")
+        rule.waitForText("لا يمكن إرساله مرة ثانية الآن")
         rule.onNodeWithText("محمد العتيبي").assertExists()
         control("POST", "/_control/reset")
         rule.onNodeWithText(submit).performClick()
-        waitFor("نراجع الطلبات بترتيب وصولها")
+        rule.waitForText("نراجع الطلبات بترتيب وصولها")
         rule.onNodeWithText("طلبك قيد المراجعة").assertExists()
         val sent = JSONObject(control("GET", "/_control/state")).getJSONObject("application")
         assertEquals("محمد العتيبي|سباك|[\"NATIONAL_ID_OR_IQAMA\",\"PROFESSION_PROOF\",\"CRIMINAL_RECORD\"]",
             "${sent["name_ar"]}|${sent["trade"]}|${sent["documents"]}")
         control("POST", "/_control/application", """{"status":"REJECTED"}""")
-        waitFor("نعتذر — لم يُقبل الطلب")
+        rule.waitForText("نعتذر — لم يُقبل الطلب")
     }
 
     @Test
@@ -103,15 +86,15 @@ class OnboardingJobsTest {
         control("POST", "/v1/provider/application", """{"name_ar":"محمد","trade":"سباك","documents":[]}""")
         signIn("طلبك قيد المراجعة")
         control("POST", "/_control/application", """{"status":"NEEDS_MORE_INFO","note":"صورة الهوية غير واضحة"}""")
-        waitFor("نحتاج معلومات إضافية")
+        rule.waitForText("نحتاج معلومات إضافية")
         rule.onNodeWithText("صورة الهوية غير واضحة").assertExists()
         rule.onNodeWithText("عدّل الطلب وأعد الإرسال").performClick()
         rule.onNodeWithText("سجّل كفني في نسيج").assertExists()
         rule.onNodeWithText("صورة الهوية غير واضحة").assertExists()
         fillAndSubmit("كهربائي")
-        waitFor("طلبك قيد المراجعة")
+        rule.waitForText("طلبك قيد المراجعة")
         control("POST", "/_control/application", """{"status":"APPROVED"}""")
-        waitFor("حسابي")
+        rule.waitForText("حسابي")
         rule.onNodeWithText("الأرباح").assertExists()
     }
 }

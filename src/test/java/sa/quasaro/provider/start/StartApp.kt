@@ -6,7 +6,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,14 +14,15 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sa.quasaro.provider.MainActivity
+import sa.quasaro.provider.control
+import sa.quasaro.provider.shows
+import sa.quasaro.provider.waitFor
 
 /**
  * The start command's host part (run-app.sh): MainActivity under Robolectric, driven by a file of
@@ -58,37 +58,15 @@ class StartApp {
             verb == "type" -> rule.onAllNodes(hasSetTextAction())[0].performTextInput(arg)
             verb.startsWith("type#") -> rule.onAllNodes(hasSetTextAction())[verb.substringAfter('#').toInt() - 1].performTextInput(arg)
             verb.startsWith("clear#") -> rule.onAllNodes(hasSetTextAction())[verb.substringAfter('#').toInt() - 1].performTextReplacement("")
-            verb == "wait" -> waitFor { rule.onAllNodes(hasText(arg, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-            verb == "gone" -> waitFor { rule.onAllNodes(hasText(arg, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+            verb == "wait" -> rule.waitFor { rule.shows(arg) }
+            verb == "gone" -> rule.waitFor { !rule.shows(arg) }
             verb == "sleep" -> rule.mainClock.advanceTimeBy(arg.toLong())
             verb == "back" -> rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             verb == "restart" -> rule.activityRule.scenario.onActivity { it.recreate() }
-            verb == "control" -> println("  control: " + control(arg))
+            verb == "control" -> arg.split(' ', limit = 3).let { println("  control: " + control(it[0], it[1], it.getOrNull(2))) }
             else -> error("unknown action: $line")
         }
         rule.waitForIdle()
-    }
-
-    /** Real waiting: the network answers on its own threads while the app's clock moves on. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-        }
-    }
-
-    private fun control(arg: String): String {
-        val parts = arg.split(' ', limit = 3)
-        val conn = URL("http://127.0.0.1:8089" + parts[1]).openConnection() as HttpURLConnection
-        conn.requestMethod = parts[0]
-        if (parts.size > 2) {
-            conn.doOutput = true
-            conn.outputStream.use { it.write(parts[2].toByteArray()) }
-        }
-        val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
-        return "${conn.responseCode} " + (stream?.bufferedReader()?.readText() ?: "")
     }
 
     private fun screenTexts(): List<String> {

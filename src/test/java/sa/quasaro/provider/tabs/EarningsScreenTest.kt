@@ -15,6 +15,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sa.quasaro.app.net.ApiClient
 import sa.quasaro.design.NaseejTheme
+import sa.quasaro.provider.approvedProvider
+import sa.quasaro.provider.control
+import sa.quasaro.provider.offline
+import sa.quasaro.provider.shows
+import sa.quasaro.provider.waitForText
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")

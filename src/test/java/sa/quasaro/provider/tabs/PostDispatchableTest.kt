@@ -14,6 +14,8 @@ import org.robolectric.annotation.Config
 import sa.quasaro.app.net.ApiClient
 import sa.quasaro.app.shell.ThemeMode
 import sa.quasaro.design.NaseejTheme
+import sa.quasaro.provider.offline
+import sa.quasaro.provider.waitForText
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")

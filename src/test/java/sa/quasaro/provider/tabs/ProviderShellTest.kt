@@ -23,6 +23,11 @@ import sa.quasaro.app.shell.ProfilePref
 import sa.quasaro.app.shell.ThemeMode
 import sa.quasaro.app.shell.ThemePref
 import sa.quasaro.provider.MainActivity
+import sa.quasaro.provider.approvedProvider
+import sa.quasaro.provider.control
+import sa.quasaro.provider.shows
+import sa.quasaro.provider.waitFor
+import sa.quasaro.provider.waitForText
 
 /** The tabs, the account tab and the settings screen as Root joins them, for an approved provider. */
 @RunWith(RobolectricTestRunner::class)

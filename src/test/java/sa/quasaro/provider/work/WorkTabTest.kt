@@ -5,7 +5,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,9 +13,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import java.net.HttpURLConnection
-import java.net.URL
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sa.quasaro.app.shell.ThemeMode
 import sa.quasaro.design.NaseejTheme
+import sa.quasaro.provider.control
 import sa.quasaro.provider.net.RealWorkTransport
 import sa.quasaro.provider.net.WorkCoordinator
 import sa.quasaro.provider.tabs.ProviderTabs
+import sa.quasaro.provider.waitFor
+import sa.quasaro.provider.waitForText
 
 /** Job 4: the work tab's job loop, WorkCoordinator + RealWorkTransport in ProviderTabs, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,23 +48,23 @@ class WorkTabTest {
         rule.onNodeWithText("لا توجد طلبات قريبة الآن — نراقب لك").assertExists()
         // Offers show up on the next poll by themselves.
         control("POST", "/v1/provider/jobs/availability", """{"dispatchable":true}""")
-        waitFor("حي الياسمين")
+        rule.waitForText("حي الياسمين")
         rule.onNodeWithText("117.57 ر.س").assertExists()
 
         rule.onAllNodesWithText("اقبل الطلب")[0].performClick()
-        waitUntil { state().contains("\"state\":\"ACCEPTED\"") }
+        rule.waitFor { state().contains("\"state\":\"ACCEPTED\"") }
         rule.onNodeWithText("مسند إليك").assertExists()
         rule.onNodeWithText("انطلقت للعميل").performClick()
         rule.onNodeWithText("في الطريق").assertExists()
-        waitUntil { state().contains("\"state\":\"EN_ROUTE\"") }
+        rule.waitFor { state().contains("\"state\":\"EN_ROUTE\"") }
         rule.onNodeWithText("وصلت").performClick()
         rule.onNodeWithText("اطلب رمز البدء من العميل").assertExists()
-        waitUntil { state().contains("\"state\":\"ARRIVED\"") }
+        rule.waitFor { state().contains("\"state\":\"ARRIVED\"") }
 
         rule.onNode(hasSetTextAction()).performTextInput("1111")
-        waitFor("رمز البدء غير صحيح، اطلبه من العميل مرة ثانية")
+        rule.waitForText("رمز البدء غير صحيح، اطلبه من العميل مرة ثانية")
         rule.onNode(hasSetTextAction()).performTextInput("4271")
-        waitFor("العمل جارٍ")
+        rule.waitForText("العمل جارٍ")
 
         rule.onNodeWithText("أحتاج إضافة عمل").performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("abc")
@@ -80,36 +79,13 @@ class WorkTabTest {
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("تغيير محبس تالف")
         rule.onNodeWithText("أرسل للعميل").performClick()
         rule.onNodeWithText("أرسل للعميل").assertDoesNotExist()
-        waitUntil { state().contains("\"unit_price_halalas\":15000") }
+        rule.waitFor { state().contains("\"unit_price_halalas\":15000") }
 
         rule.onNodeWithText("أنهيت العمل").performClick()
         rule.onNodeWithText("أرباحك من الطلب SA-7K2M41").assertExists()
         rule.onNodeWithText("117.57 ر.س").assertExists()
-        waitUntil { state().contains("\"state\":\"COMPLETED\"") }
-    }
-
-    private fun waitFor(text: String) =
-        waitUntil { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
-    /** Real waiting: the network answers on its own threads while the app's clock moves on. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-        }
+        rule.waitFor { state().contains("\"state\":\"COMPLETED\"") }
     }
 
     private fun state() = control("GET", "/_control/state")
-
-    private fun control(method: String, path: String, body: String? = null): String {
-        val conn = URL("http://127.0.0.1:8089$path").openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        if (body != null) {
-            conn.doOutput = true
-            conn.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return conn.inputStream.bufferedReader().readText()
-    }
 }

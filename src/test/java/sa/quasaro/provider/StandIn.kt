@@ -1,4 +1,4 @@
-package sa.quasaro.provider.tabs
+package sa.quasaro.provider
 
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
