@@ -73,6 +73,10 @@ class SignInJobsTest {
         field.performTextInput("598765432")
         rule.onNodeWithText("أرسل رمز التحقق").performClick()
         rule.waitForText("أدخل رمز التحقق")
+        rule.mainClock.advanceTimeBy(31_000)
+        rule.onNodeWithText("أعد الإرسال").performClick() // enabled once the countdown is over
+        rule.onNodeWithText("أعد الإرسال بعد 30 ث").assertExists()
+        rule.waitForText("أعد الإرسال بعد 29 ث") // the new code was sent: the countdown runs again
         field.performTextInput("123456")
         rule.waitForText("سجّل كفني في نسيج") // signed in, onboarding follows
         assertTrue(SessionStore.current!!.accessToken.startsWith("at_")) // the stand-in's token: what ApiClient and the transports send as Bearer token

@@ -56,6 +56,16 @@ class AuthCoordinator(
             }
         }
 
+        // Resend: the counter went from zero back up on the same code screen → a new code.
+        val wasResendOpen = previous is AuthState.EnteringOtp && previous.resendInSec == 0
+        if (wasResendOpen && next is AuthState.EnteringOtp && next.resendInSec > 0) {
+            scope.launch {
+                transport.requestOtp(next.phoneE164)
+                    .onSuccess { startResendCountdown() }
+                    .onFailure { dispatch(AuthEvent.OtpRequestFailed(it.message ?: "تعذر الإرسال")) }
+            }
+        }
+
         val wasCodeIdle = previous is AuthState.EnteringOtp && !previous.submitting
         val nowCodeSubmitting = next is AuthState.EnteringOtp && next.submitting
         if (wasCodeIdle && nowCodeSubmitting && next is AuthState.EnteringOtp) {

@@ -15,6 +15,9 @@ sealed interface AuthEvent {
     /** The OTP request failed; [messageAr] is the Arabic error text. */
     data class OtpRequestFailed(val messageAr: String) : AuthEvent
 
+    /** The user tapped resend on the code screen. */
+    data object ResendRequested : AuthEvent
+
     /** The resend countdown ticked by one second. */
     data object ResendTicked : AuthEvent
 

@@ -48,6 +48,15 @@ object AuthReducer {
         AuthEvent.ResendTicked ->
             s.copy(resendInSec = (s.resendInSec - 1).coerceAtLeast(0))
 
+        // Only once the countdown is over and nothing is submitting: the typed code and any error
+        // go, and the counter is back at 30 while the new code is requested.
+        AuthEvent.ResendRequested ->
+            if (s.resendInSec == 0 && !s.submitting) s.copy(code = "", error = null, resendInSec = 30) else s
+
+        // A failed resend shows the server's message and unlocks resend again.
+        is AuthEvent.OtpRequestFailed ->
+            s.copy(error = e.messageAr, resendInSec = 0)
+
         // Starts a fresh phone step, dropping the typed digits and the E.164 number.
         AuthEvent.BackToPhone ->
             AuthState.EnteringPhone()

@@ -108,10 +108,10 @@ fun OtpScreen(state: AuthState.EnteringOtp, dispatch: (AuthEvent) -> Unit) {
         )
         Spacer(Modifier.height(Space.s6))
         // Resend is enabled only when the countdown is exactly zero and nothing is being
-        // submitted.
+        // submitted; a tap asks for a new code and starts the countdown again.
         SnButton(
             text = if (state.resendInSec > 0) "أعد الإرسال بعد ${state.resendInSec} ث" else "أعد الإرسال",
-            onClick = { /* resend is inert */ },
+            onClick = { dispatch(AuthEvent.ResendRequested) },
             variant = SnButtonVariant.Ghost,
             enabled = state.resendInSec == 0 && !state.submitting,
         )

@@ -13,6 +13,7 @@ import sa.quasaro.app.auth.AuthEvent.CodeChanged
 import sa.quasaro.app.auth.AuthEvent.CodeSubmitted
 import sa.quasaro.app.auth.AuthEvent.PhoneChanged
 import sa.quasaro.app.auth.AuthEvent.PhoneSubmitted
+import sa.quasaro.app.auth.AuthEvent.ResendRequested
 
 @OptIn(ExperimentalCoroutinesApi::class)
 // Under Robolectric: coroutines on the plain JVM load android.os.Build and break later Robolectric tests.
@@ -20,8 +21,12 @@ import sa.quasaro.app.auth.AuthEvent.PhoneSubmitted
 class AuthCoordinatorTest {
     private class CountingTransport : AuthTransport {
         var requests = 0
+        var refuse: String? = null
         var verifies = 0
-        override suspend fun requestOtp(phoneE164: String): Result<Unit> { requests++; return Result.success(Unit) }
+        override suspend fun requestOtp(phoneE164: String): Result<Unit> {
+            requests++
+            return refuse?.let { Result.failure(Exception(it)) } ?: Result.success(Unit)
+        }
         override suspend fun verifyOtp(phoneE164: String, code: String): Result<Unit> { verifies++; return Result.success(Unit) }
     }
 
@@ -62,5 +67,32 @@ class AuthCoordinatorTest {
         assertEquals(30, resendIn())
         advanceTimeBy(1_000)
         assertEquals(29, resendIn())
+    }
+
+    @Test
+    fun resendAsksAgainAndRestartsTheCountdown() = runTest {
+        val transport = CountingTransport()
+        val auth = AuthCoordinator(backgroundScope, transport)
+        fun otp() = auth.state.value as AuthState.EnteringOtp
+        auth.dispatch(PhoneChanged("512345678"))
+        auth.dispatch(PhoneSubmitted)
+        runCurrent()
+        auth.dispatch(ResendRequested)
+        runCurrent()
+        assertEquals(1, transport.requests)
+        advanceTimeBy(30_500)
+        auth.dispatch(CodeChanged("12"))
+        auth.dispatch(ResendRequested)
+        runCurrent()
+        assertEquals(2, transport.requests)
+        assertEquals(AuthState.EnteringOtp("+966512345678"), otp())
+        advanceTimeBy(1_100)
+        assertEquals(29, otp().resendInSec)
+        // A refused resend shows the server's message on the code screen and can be tried again.
+        advanceTimeBy(30_000)
+        transport.refuse = "تجاوزت عدد المحاولات"
+        auth.dispatch(ResendRequested)
+        runCurrent()
+        assertEquals(AuthState.EnteringOtp("+966512345678", error = "تجاوزت عدد المحاولات", resendInSec = 0), otp())
     }
 }

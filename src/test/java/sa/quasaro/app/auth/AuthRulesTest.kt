@@ -9,6 +9,7 @@ import org.junit.Test
 import sa.quasaro.app.auth.AuthEvent.BackToPhone
 import sa.quasaro.app.auth.AuthEvent.CodeSubmitted
 import sa.quasaro.app.auth.AuthEvent.PhoneSubmitted
+import sa.quasaro.app.auth.AuthEvent.ResendRequested
 import sa.quasaro.app.auth.AuthEvent.ResendTicked
 import sa.quasaro.app.auth.AuthEvent.VerifyFailed
 import sa.quasaro.app.auth.AuthReducer.reduce
@@ -42,6 +43,11 @@ class AuthRulesTest {
         )
         val ticked = reduce(reduce(otp.copy(resendInSec = 1), ResendTicked), ResendTicked) as EnteringOtp
         assertEquals(0, ticked.resendInSec)
+        // Resend only at zero with nothing submitting.
+        assertSame(otp, reduce(otp, ResendRequested))
+        assertEquals(otp.copy(code = ""), reduce(otp.copy(resendInSec = 0, error = "x"), ResendRequested))
+        val busy = otp.copy(code = "123456", submitting = true, resendInSec = 0)
+        assertSame(busy, reduce(busy, ResendRequested))
         assertEquals(EnteringPhone(), reduce(otp, BackToPhone))
     }
 
