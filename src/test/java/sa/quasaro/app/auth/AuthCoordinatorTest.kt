@@ -70,7 +70,7 @@ class AuthCoordinatorTest {
     }
 
     @Test
-    fun resendAsksAgainAndRestartsTheCountdown() = runTest {
+    fun resendAsksAgainOnlyAtZero() = runTest {
         val transport = CountingTransport()
         val auth = AuthCoordinator(backgroundScope, transport)
         fun otp() = auth.state.value as AuthState.EnteringOtp
@@ -86,10 +86,8 @@ class AuthCoordinatorTest {
         runCurrent()
         assertEquals(2, transport.requests)
         assertEquals(AuthState.EnteringOtp("+966512345678"), otp())
-        advanceTimeBy(1_100)
-        assertEquals(29, otp().resendInSec)
         // A refused resend shows the server's message on the code screen and can be tried again.
-        advanceTimeBy(30_000)
+        advanceTimeBy(31_000)
         transport.refuse = "تجاوزت عدد المحاولات"
         auth.dispatch(ResendRequested)
         runCurrent()

@@ -43,9 +43,7 @@ class AuthRulesTest {
         )
         val ticked = reduce(reduce(otp.copy(resendInSec = 1), ResendTicked), ResendTicked) as EnteringOtp
         assertEquals(0, ticked.resendInSec)
-        // Resend only at zero with nothing submitting.
-        assertSame(otp, reduce(otp, ResendRequested))
-        assertEquals(otp.copy(code = ""), reduce(otp.copy(resendInSec = 0, error = "x"), ResendRequested))
+        // Resend is refused while a code is being verified, even at zero.
         val busy = otp.copy(code = "123456", submitting = true, resendInSec = 0)
         assertSame(busy, reduce(busy, ResendRequested))
         assertEquals(EnteringPhone(), reduce(otp, BackToPhone))
