@@ -14,6 +14,8 @@
 //   curl -X POST localhost:8089/_control/jobs/SA-N0001/rating -d '{"stars":5}'   (completed jobs only, 1..5)
 //   curl localhost:8089/_control/state      (jobs with start codes, states, variations; application; payouts)
 //   curl -X POST localhost:8089/_control/reset
+// Job reports: GET /v1/provider/jobs/{id}/report answers a COMPLETED job only (service, district, payout,
+// extra-work requests, the customer's stars once rated); any other id gets 404 with the usual error body.
 
 import com.sun.net.httpserver.*;
 import java.io.*;
@@ -95,6 +97,7 @@ public class Backend {
   }
 
   static final Pattern STEP = Pattern.compile("POST /v1/(?:provider/jobs/([^/]+)/(accept|en-route|arrived|complete)|jobs/([^/]+)/(start|variations))");
+  static final Pattern REPORT = Pattern.compile("GET /v1/provider/jobs/([^/]+)/report");
   static final Pattern RATE = Pattern.compile("POST /_control/jobs/([^/]+)/rating");
 
   static R route(HttpExchange ex, String call, Map<String, String> q, Object in) throws IOException {
@@ -128,6 +131,7 @@ public class Backend {
     Matcher m;
     if ((m = STEP.matcher(call)).matches()) return m.group(1) != null ? step(dec(m.group(1)), m.group(2), in) : step(dec(m.group(3)), m.group(4), in);
     if ((m = RATE.matcher(call)).matches()) return rate(dec(m.group(1)), in);
+    if ((m = REPORT.matcher(call)).matches()) return report(dec(m.group(1)));
     if (call.startsWith("GET /v1/places/")) return placeDetails(ex, dec(call.substring(15)), q);
     throw err(404, "المسار غير موجود");
   }
@@ -245,6 +249,13 @@ public class Backend {
     if (!(field(in, "stars") instanceof Long s) || s < 1 || s > 5) throw err(400, "التقييم من ١ إلى ٥");
     j.stars = s.intValue();
     return ok(jobJson(j));
+  }
+
+  static R report(String id) {
+    Job j = jobs.get(id);
+    if (j == null || !j.state.equals("COMPLETED")) throw err(404, "لا يوجد تقرير لهذا الطلب، التقرير للطلبات المكتملة فقط");
+    return ok(obj("job_id", j.id, "service_label_ar", j.service, "district_ar", j.district, "payout", sar(j.payout),
+        "variations", j.variations, "stars", j.stars));
   }
 
   static Job job(String id) {

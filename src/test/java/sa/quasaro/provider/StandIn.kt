@@ -27,6 +27,14 @@ internal fun approvedProvider() {
     control("POST", "/_control/application", """{"status":"APPROVED"}""")
 }
 
+/** A job carried through the job API (what the work tab's steps send) to COMPLETED, with [extraWork] sent while in progress. */
+internal fun completeJob(jobId: String, code: String, extraWork: String? = null) {
+    for (step in listOf("accept", "en-route", "arrived")) control("POST", "/v1/provider/jobs/$jobId/$step")
+    control("POST", "/v1/jobs/$jobId/start", """{"start_code":"$code"}""")
+    if (extraWork != null) control("POST", "/v1/jobs/$jobId/variations", extraWork)
+    control("POST", "/v1/provider/jobs/$jobId/complete")
+}
+
 /** Real waiting: the network answers on its own threads while the app's clock moves on. */
 internal fun ComposeTestRule.waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000

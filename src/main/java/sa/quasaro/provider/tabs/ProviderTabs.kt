@@ -4,9 +4,11 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -24,6 +26,8 @@ import sa.quasaro.provider.work.WorkRoot
  * 1. Orders / Work (WorkRoot)
  * 2. Earnings (EarningsScreen)
  * 3. Account (ProviderAccountTab)
+ *
+ * It is where [Nav] routes go: "report_viewer?job_id=X" opens job X's report over the tabs.
  */
 @Composable
 fun ProviderTabs(
@@ -39,6 +43,14 @@ fun ProviderTabs(
     // Collected here rather than inside WorkRoot, so the latest state is read even while another
     // tab is shown.
     val workState by work.state.collectAsState()
+    // The job whose report is open over the tabs, if any.
+    var reportJobId by remember { mutableStateOf<String?>(null) }
+    DisposableEffect(Unit) {
+        Nav.navigate = { route ->
+            if (route.startsWith(REPORT_ROUTE)) reportJobId = route.removePrefix(REPORT_ROUTE)
+        }
+        onDispose { Nav.navigate = {} }
+    }
 
     Column(Modifier.fillMaxSize()) {
         // weight(1f) gives the content the height left after the nav bar, keeping the bar at the
@@ -72,4 +84,7 @@ fun ProviderTabs(
             onSelect = { tab = it },
         )
     }
+    reportJobId?.let { ProviderReportScreen(it, onBack = { reportJobId = null }) }
 }
+
+private const val REPORT_ROUTE = "report_viewer?job_id="

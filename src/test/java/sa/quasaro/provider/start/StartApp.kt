@@ -27,7 +27,7 @@ import sa.quasaro.provider.waitFor
 /**
  * The start command's host part (run-app.sh): MainActivity under Robolectric, driven by a file of
  * user actions (-Dactions=FILE), one a line, printing the texts on screen after each:
- *   tap TEXT (scrolled to first) | scroll TEXT | type TEXT | type#N TEXT (N-th text field) | clear#N
+ *   tap TEXT (scrolled to first) | tap#N TEXT (N-th node showing TEXT) | scroll TEXT | type TEXT | type#N TEXT (N-th text field) | clear#N
  *   toggle#N (N-th switch) | wait TEXT | gone TEXT
  *   sleep MS (the app's clock) | back | restart | control METHOD PATH [JSON] | # comment
  */
@@ -51,7 +51,7 @@ class StartApp {
         val verb = line.substringBefore(' ')
         val arg = line.substringAfter(' ', "")
         when {
-            verb == "tap" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0]
+            verb == "tap" || verb.startsWith("tap#") -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[verb.substringAfter('#', "1").toInt() - 1]
                 .also { runCatching { it.performScrollTo() } }.performClick()
             verb == "scroll" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0].performScrollTo()
             verb.startsWith("toggle#") -> rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[verb.substringAfter('#').toInt() - 1].performClick()

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,6 +15,7 @@ import org.robolectric.annotation.Config
 import sa.quasaro.app.net.ApiClient
 import sa.quasaro.design.NaseejTheme
 import sa.quasaro.provider.approvedProvider
+import sa.quasaro.provider.completeJob
 import sa.quasaro.provider.control
 import sa.quasaro.provider.offline
 import sa.quasaro.provider.shows
@@ -27,39 +27,24 @@ class EarningsScreenTest {
     @get:Rule
     val rule = createComposeRule()
 
-    private fun complete(jobId: String, code: String) {
-        for (step in listOf("accept", "en-route", "arrived")) control("POST", "/v1/provider/jobs/$jobId/$step")
-        control("POST", "/v1/jobs/$jobId/start", """{"start_code":"$code"}""")
-        control("POST", "/v1/provider/jobs/$jobId/complete")
-    }
-
     @Test
     fun ledgerLoadsOneCardPerJobAndPayoutIsRequested() {
         approvedProvider()
-        complete("SA-7K2M41", "4271")
-        complete("SA-3P9Q58", "8306")
+        completeJob("SA-7K2M41", "4271")
+        completeJob("SA-3P9Q58", "8306")
         control("POST", "/_control/jobs/SA-7K2M41/rating", """{"stars":4}""")
-        val routes = mutableListOf<String>()
-        Nav.navigate = { routes += it }
-        try {
-            rule.setContent { NaseejTheme { EarningsScreen() } }
-            rule.waitForText("صافي أرباحك")
-            rule.onNodeWithText("212.57 ر.س").assertExists()
-            rule.onNodeWithText("2 طلب مكتمل").assertExists()
-            rule.onNodeWithText("4.0 (1 تقييم)").assertExists()
-            rule.onNodeWithText("لا توجد أرباح بعد").assertDoesNotExist()
-            // Newest first, as the server orders them: the first card's report is the second job's.
-            rule.onAllNodesWithText("فتح التقرير").assertCountEquals(2)
-            rule.onAllNodesWithText("فتح التقرير")[0].performClick()
-            assertEquals(listOf("report_viewer?job_id=SA-3P9Q58"), routes)
+        rule.setContent { NaseejTheme { EarningsScreen() } }
+        rule.waitForText("صافي أرباحك")
+        rule.onNodeWithText("212.57 ر.س").assertExists()
+        rule.onNodeWithText("2 طلب مكتمل").assertExists()
+        rule.onNodeWithText("4.0 (1 تقييم)").assertExists()
+        rule.onNodeWithText("لا توجد أرباح بعد").assertDoesNotExist()
+        rule.onAllNodesWithText("فتح التقرير").assertCountEquals(2)
 
-            rule.onNodeWithText("اطلب تحويل الأرباح").performClick()
-            rule.waitForText("استلمنا طلب التحويل")
-            rule.onNodeWithText("اطلب تحويل الأرباح").assertExists()
-            assertTrue(control("GET", "/_control/state").contains("\"job_ids\":[\"SA-3P9Q58\",\"SA-7K2M41\"]"))
-        } finally {
-            Nav.navigate = {}
-        }
+        rule.onNodeWithText("اطلب تحويل الأرباح").performClick()
+        rule.waitForText("استلمنا طلب التحويل")
+        rule.onNodeWithText("اطلب تحويل الأرباح").assertExists()
+        assertTrue(control("GET", "/_control/state").contains("\"job_ids\":[\"SA-3P9Q58\",\"SA-7K2M41\"]"))
     }
 
     @Test

@@ -4,11 +4,13 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.espresso.Espresso
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,6 +26,7 @@ import sa.quasaro.app.shell.ThemeMode
 import sa.quasaro.app.shell.ThemePref
 import sa.quasaro.provider.MainActivity
 import sa.quasaro.provider.approvedProvider
+import sa.quasaro.provider.completeJob
 import sa.quasaro.provider.control
 import sa.quasaro.provider.shows
 import sa.quasaro.provider.waitFor
@@ -91,6 +94,50 @@ class ProviderShellTest {
         assertNull(SessionStore.current)
         rule.mainClock.advanceTimeBy(4000)
         rule.waitForText("أرسل رمز التحقق")
+    }
+
+    /** Opens the n-th earnings card's report (newest first, as the server orders them). */
+    private fun openReport(n: Int, showing: String) {
+        rule.onAllNodesWithText("فتح التقرير")[n].performClick()
+        rule.waitForText(showing)
+    }
+
+    @Test
+    fun earningsCardOpensThatJobsReport() {
+        signedInOnOffers()
+        completeJob("SA-7K2M41", "4271",
+            """{"reason_ar":"تغيير محبس تالف","items":[{"label_ar":"تغيير محبس تالف","qty":1,"unit_price_halalas":15000}]}""")
+        completeJob("SA-3P9Q58", "8306")
+        control("POST", "/_control/jobs/SA-7K2M41/rating", """{"stars":4}""")
+        rule.onNodeWithText("الأرباح").performClick()
+        rule.waitForText("صافي أرباحك")
+
+        openReport(1, "رقم الطلب SA-7K2M41")
+        for (text in listOf("تنظيف مكيف سبليت", "الياسمين", "تغيير محبس تالف", "150.00 ر.س", "4 من 5")) assertTrue(text, rule.shows(text))
+        assertFalse(rule.shows("SA-3P9Q58"))
+        Espresso.pressBack()
+        rule.waitFor { !rule.shows("تقرير الطلب") }
+        assertTrue(rule.shows("صافي أرباحك"))
+
+        openReport(0, "رقم الطلب SA-3P9Q58")
+        assertTrue(rule.shows("لم يقيّم العميل هذا الطلب بعد"))
+        assertFalse(rule.shows("تغيير محبس تالف"))
+        rule.onNodeWithText("رجوع").performClick()
+        rule.waitFor { !rule.shows("تقرير الطلب") }
+    }
+
+    @Test
+    fun refusedReportShowsTheServerMessageAndBackCloses() {
+        signedInOnOffers()
+        completeJob("SA-7K2M41", "4271")
+        rule.onNodeWithText("الأرباح").performClick()
+        rule.waitForText("فتح التقرير")
+        control("POST", "/_control/reset") // the job is an open offer again: no report
+        openReport(0, "لا يوجد تقرير لهذا الطلب")
+        assertFalse(rule.shows("رقم الطلب"))
+        Espresso.pressBack()
+        rule.waitFor { !rule.shows("تقرير الطلب") }
+        assertTrue(rule.shows("صافي أرباحك"))
     }
 
     @Test
