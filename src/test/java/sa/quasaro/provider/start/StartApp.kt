@@ -29,7 +29,7 @@ import sa.quasaro.provider.waitFor
  * user actions (-Dactions=FILE), one a line, printing the texts on screen after each:
  *   tap TEXT (scrolled to first) | tap#N TEXT (N-th node showing TEXT) | scroll TEXT | type TEXT | type#N TEXT (N-th text field) | clear#N
  *   toggle#N (N-th switch) | wait TEXT | gone TEXT
- *   sleep MS (the app's clock) | back | restart | control METHOD PATH [JSON] | # comment
+ *   sleep MS (the app's clock) | back | restart | control METHOD PATH [JSON] | until PATH TEXT | # comment
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -64,6 +64,7 @@ class StartApp {
             verb == "back" -> rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             verb == "restart" -> rule.activityRule.scenario.onActivity { it.recreate() }
             verb == "control" -> arg.split(' ', limit = 3).let { println("  control: " + control(it[0], it[1], it.getOrNull(2))) }
+            verb == "until" -> arg.split(' ', limit = 2).let { (path, text) -> rule.waitFor { control("GET", path).contains(text) } }
             else -> error("unknown action: $line")
         }
         rule.waitForIdle()
