@@ -14,7 +14,7 @@
 //   curl -X POST localhost:8089/_control/jobs/SA-N0001/rating -d '{"stars":5}'   (completed jobs only, 1..5)
 //   curl localhost:8089/_control/state      (jobs with start codes, states, variations; application; payouts)
 //   curl -X POST localhost:8089/_control/reset
-// Job reports: GET /v1/provider/jobs/{id}/report answers a COMPLETED job only (service, district, payout,
+// Job reports: GET /v1/provider/jobs/{id}/report answers a COMPLETED job only (its offer fields, payout,
 // extra-work requests, the customer's stars once rated); any other id gets 404 with the usual error body.
 
 import com.sun.net.httpserver.*;
@@ -254,8 +254,9 @@ public class Backend {
   static R report(String id) {
     Job j = jobs.get(id);
     if (j == null || !j.state.equals("COMPLETED")) throw err(404, "لا يوجد تقرير لهذا الطلب، التقرير للطلبات المكتملة فقط");
-    return ok(obj("job_id", j.id, "service_label_ar", j.service, "district_ar", j.district, "payout", sar(j.payout),
-        "variations", j.variations, "stars", j.stars));
+    Map<String, Object> o = offerJson(j);
+    o.putAll(obj("variations", j.variations, "stars", j.stars));
+    return ok(o);
   }
 
   static Job job(String id) {

@@ -3,6 +3,7 @@ package sa.quasaro.provider.tabs
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -36,6 +37,30 @@ fun ProviderLegalScreen(kind: String, onBack: () -> Unit) {
         "terms" -> "الشروط والأحكام" to TERMS
         else -> "سياسة الخصوصية" to PRIVACY
     }
+    DialogPage(title, onBack) {
+        // Each pair is heading then body, shown in list order.
+        sections.forEach { section ->
+            SnCard {
+                SnText(section.first, style = TypeScale.h3)
+                Spacer(Modifier.height(Space.s2))
+                SnText(
+                    section.second,
+                    style = TypeScale.body,
+                    color = Naseej.colors.contentSecondary,
+                )
+            }
+        }
+        // This adds space below the last card, on top of the S3 gap from spacedBy.
+        Spacer(Modifier.height(Space.s8))
+    }
+}
+
+/**
+ * A full-width Dialog over the tabs: [title] with the back button, then [content], scrolled
+ * together. Used by this screen and [ProviderReportScreen].
+ */
+@Composable
+internal fun DialogPage(title: String, onBack: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     // Keep the host screen's layout direction inside the dialog window.
     val dir = LocalLayoutDirection.current
     // Turning off the platform default width lets the dialog fill the screen. Back press and
@@ -61,20 +86,7 @@ fun ProviderLegalScreen(kind: String, onBack: () -> Unit) {
                     SnText(title, style = TypeScale.h1, modifier = Modifier.weight(1f))
                     SnBackButton(onBack)
                 }
-                // Each pair is heading then body, shown in list order.
-                sections.forEach { section ->
-                    SnCard {
-                        SnText(section.first, style = TypeScale.h3)
-                        Spacer(Modifier.height(Space.s2))
-                        SnText(
-                            section.second,
-                            style = TypeScale.body,
-                            color = Naseej.colors.contentSecondary,
-                        )
-                    }
-                }
-                // This adds space below the last card, on top of the S3 gap from spacedBy.
-                Spacer(Modifier.height(Space.s8))
+                content()
             }
         }
     }

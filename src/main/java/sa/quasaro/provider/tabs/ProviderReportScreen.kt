@@ -1,32 +1,17 @@
 package sa.quasaro.provider.tabs
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.window.Dialog
-import androidx.compose.ui.window.DialogProperties
 
 import org.json.JSONObject
 
 import sa.quasaro.app.net.ApiClient
 import sa.quasaro.design.Naseej
-import sa.quasaro.design.component.SnBackButton
 import sa.quasaro.design.component.SnCard
 import sa.quasaro.design.component.SnSkeletonFullLine
 import sa.quasaro.design.component.SnSkeletonLine
@@ -36,7 +21,7 @@ import sa.quasaro.design.tokens.TypeScale
 
 /**
  * A completed job's report ("فتح التقرير" on an earnings card), opened over the tabs as a
- * full-width Dialog like [ProviderLegalScreen].
+ * full-width [DialogPage] like [ProviderLegalScreen].
  *
  * GET /v1/provider/jobs/{id}/report. Shape:
  *
@@ -60,37 +45,17 @@ fun ProviderReportScreen(jobId: String, onBack: () -> Unit) {
             .onSuccess { report.value = JSONObject(it) }
             .onFailure { errorAr.value = it.message ?: ApiClient.OFFLINE_AR }
     }
-    // Keep the host screen's layout direction inside the dialog window.
-    val dir = LocalLayoutDirection.current
-    Dialog(
-        onDismissRequest = onBack,
-        properties = DialogProperties(usePlatformDefaultWidth = false),
-    ) {
-        CompositionLocalProvider(LocalLayoutDirection provides dir) {
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .background(cs.surfaceBase)
-                    .verticalScroll(rememberScrollState())
-                    .padding(Space.s5),
-                verticalArrangement = Arrangement.spacedBy(Space.s3),
-            ) {
-                Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    SnText("تقرير الطلب", style = TypeScale.h1, modifier = Modifier.weight(1f))
-                    SnBackButton(onBack)
-                }
-                val r = report.value
-                val error = errorAr.value
-                when {
-                    error != null -> SnCard { SnText(error, TypeScale.body, color = cs.stateDanger) }
-                    r == null -> SnCard {
-                        SnSkeletonLine(width = Space.s14 * 2)
-                        Spacer(Modifier.height(Space.s2))
-                        SnSkeletonFullLine()
-                    }
-                    else -> ReportContent(r)
-                }
+    DialogPage("تقرير الطلب", onBack) {
+        val r = report.value
+        val error = errorAr.value
+        when {
+            error != null -> SnCard { SnText(error, TypeScale.body, color = cs.stateDanger) }
+            r == null -> SnCard {
+                SnSkeletonLine(width = Space.s14 * 2)
+                Spacer(Modifier.height(Space.s2))
+                SnSkeletonFullLine()
             }
+            else -> ReportContent(r)
         }
     }
 }
