@@ -70,7 +70,7 @@ class SignInJobsTest {
         rule.onNodeWithText("تغيير الرقم").performClick()
         rule.onNodeWithText("أهلًا بك في نسيج").assertExists()
         assertEquals("", fieldText())
-        field.performTextInput("598765432")
+        field.performTextInput("٥٩٨٧٦٥٤٣٢") // an Arabic keyboard's digits count as 598765432
         rule.onNodeWithText("أرسل رمز التحقق").performClick()
         rule.waitForText("أدخل رمز التحقق")
         rule.mainClock.advanceTimeBy(31_000)

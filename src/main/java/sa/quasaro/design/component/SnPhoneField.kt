@@ -33,6 +33,7 @@ import sa.quasaro.design.R
 import sa.quasaro.design.tokens.Radius
 import sa.quasaro.design.tokens.Space
 import sa.quasaro.design.tokens.TypeScale
+import sa.quasaro.design.util.ArabicDigits
 
 /**
  * Naseej phone field: a [FIELD_H]-tall RTL row in a filled surfaceRaised container
@@ -101,13 +102,13 @@ fun SnPhoneField(
 
                 CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                     // The number is laid out LTR so digits and the cursor run left to right. Input
-                    // is reduced to its first 9 digits before reaching the caller, so "5-12 345
-                    // 678" becomes "512345678". The field only shows what the caller passes back
-                    // as value.
+                    // has Arabic-Indic digits made ASCII and is reduced to its first 9 digits before
+                    // reaching the caller, so "5-12 345 678" or "٥١٢٣٤٥٦٧٨" becomes "512345678".
+                    // The field only shows what the caller passes back as value.
                     BasicTextField(
                         value = value,
                         onValueChange = { raw ->
-                            onValueChange(raw.filter { it.isDigit() }.take(9))
+                            onValueChange(ArabicDigits.normalize(raw).filter { it in '0'..'9' }.take(9))
                         },
                         textStyle = TypeScale.h3.toTextStyle(Naseej.fontFamily).copy(color = colors.contentPrimary),
                         cursorBrush = SolidColor(colors.accentBrand),
