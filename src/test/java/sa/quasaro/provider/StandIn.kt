@@ -4,8 +4,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import java.net.HttpURLConnection
 import java.net.InetAddress
+import java.net.ResponseCache
+import java.net.SecureCacheResponse
 import java.net.ServerSocket
+import java.net.URI
 import java.net.URL
+import java.net.URLConnection
+import java.security.cert.Certificate
 
 /** The stand-in's control (plain HTTP), which also answers the app's own paths. */
 internal fun control(method: String, path: String, body: String? = null): String {
@@ -65,5 +70,30 @@ internal fun offline(block: (release: () -> Unit) -> Unit) {
             System.clearProperty("https.proxyHost")
             System.clearProperty("https.proxyPort")
         }
+    }
+}
+
+/**
+ * Every HTTPS call in [block] is answered 200 with [body], as a server sending something that is
+ * not what the app expects would: the JDK's HttpURLConnection takes a cached answer and skips the
+ * network.
+ */
+internal fun answering(body: String, block: () -> Unit) {
+    ResponseCache.setDefault(object : ResponseCache() {
+        override fun get(uri: URI, method: String, headers: Map<String, List<String>>) = object : SecureCacheResponse() {
+            override fun getHeaders(): Map<String?, List<String>> = mapOf(null to listOf("HTTP/1.1 200 OK"))
+            override fun getBody() = body.byteInputStream()
+            override fun getCipherSuite() = "TLS_AES_128_GCM_SHA256"
+            override fun getLocalCertificateChain(): List<Certificate>? = null
+            override fun getServerCertificateChain(): List<Certificate> = emptyList()
+            override fun getPeerPrincipal() = null
+            override fun getLocalPrincipal() = null
+        }
+        override fun put(uri: URI, conn: URLConnection) = null
+    })
+    try {
+        block()
+    } finally {
+        ResponseCache.setDefault(null)
     }
 }

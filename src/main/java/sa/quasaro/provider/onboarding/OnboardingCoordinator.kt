@@ -24,23 +24,24 @@ class OnboardingCoordinator(
     fun refresh() {
         scope.launch {
             transport.status()
+                // A failed load is not "no application": the state stays Loading and the loop below
+                // asks again.
                 .onSuccess { dispatch(OnboardingEvent.StatusLoaded(it)) }
-                .onFailure { dispatch(OnboardingEvent.StatusLoaded(null)) }
         }
         // Re-check the status while the application is awaiting a decision.
         scope.launch {
             while (true) {
                 delay(STATUS_POLL_MS)
                 val s = _state.value
-                // Re-fetches only while the decision is pending. In any other state the loop still
-                // wakes every STATUS_POLL_MS but makes no call.
-                if (s is OnboardingState.Status &&
+                // Re-fetches only while still loading or while the decision is pending. In any other
+                // state the loop still wakes every STATUS_POLL_MS but makes no call.
+                if (s == OnboardingState.Loading || s is OnboardingState.Status &&
                     (s.status.state == "SUBMITTED" || s.status.state == "UNDER_REVIEW")
                 ) {
                     transport.status().onSuccess {
-                        // A failed or null poll result is dropped so the current status stays. The
-                        // initial load instead dispatches null on failure.
-                        if (it != null) dispatch(OnboardingEvent.StatusLoaded(it))
+                        // A failed poll result is dropped so the current state stays, and so is a
+                        // null one unless nothing has loaded yet (null: no application, the form).
+                        if (it != null || _state.value == OnboardingState.Loading) dispatch(OnboardingEvent.StatusLoaded(it))
                     }
                 }
             }

@@ -2,7 +2,7 @@ package sa.quasaro.provider.onboarding
 
 sealed interface OnboardingEvent {
     /**
-     * Null means the load failed.
+     * Null means no application has been filed yet.
      */
     data class StatusLoaded(val status: ApplicationStatus?) : OnboardingEvent
     data class NameChanged(val name: String) : OnboardingEvent

@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 import sa.quasaro.app.net.ApiClient
+import sa.quasaro.app.net.ApiFailure
 import sa.quasaro.design.Naseej
 import sa.quasaro.design.component.NoticeData
 import sa.quasaro.design.component.SnButton
@@ -45,7 +46,8 @@ import sa.quasaro.design.tokens.TypeScale
  *     "rating_count":    Long
  *   }
  *
- * On failure the error message is kept and an empty zero-total summary is shown.
+ * On failure (a failed call or an unreadable ledger) the error message is kept and an empty
+ * zero-total summary is shown.
  */
 @Composable
 fun EarningsScreen() {
@@ -62,7 +64,9 @@ fun EarningsScreen() {
     // never refetched while it stays.
     LaunchedEffect(Unit) {
         ApiClient.get("/v1/provider/jobs/earnings")
-            .onSuccess { body ->
+            // A body that is not the ledger (malformed, or a field missing) fails here too and takes
+            // the error path below instead of throwing out of the effect.
+            .mapCatching { body ->
                 val obj = JSONObject(body)
                 val rowsArr = obj.getJSONArray("rows")
                 val rows = (0 until rowsArr.length()).map { i ->
@@ -83,7 +87,8 @@ fun EarningsScreen() {
                 )
             }
             .onFailure {
-                errorAr.value = it.message
+                // ApiClient's failures carry an Arabic message; an unreadable ledger has none to show.
+                errorAr.value = if (it is ApiFailure) it.message else "تعذّر تحميل الأرباح"
                 // The zeroed summary lets the tiles render after a failure. Its empty row list
                 // yields no job cards.
                 data.value = EarningsData("0.00 ر.س", 0, 0.0, 0L, emptyList())

@@ -8,9 +8,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import sa.quasaro.app.net.ApiClient
+import sa.quasaro.app.net.ApiFailure
 import sa.quasaro.design.Naseej
 import sa.quasaro.design.component.SnCard
 import sa.quasaro.design.component.SnSkeletonFullLine
@@ -32,18 +34,20 @@ import sa.quasaro.design.tokens.TypeScale
  *     "stars":      Int   (left out until the customer rates the job)
  *   }
  *
- * On failure the server's Arabic message is shown in place of the report.
+ * On failure the server's Arabic message is shown in place of the report, or a fixed one when the
+ * body is not a report (malformed, or a field missing).
  */
 @Composable
 fun ProviderReportScreen(jobId: String, onBack: () -> Unit) {
     val cs = Naseej.colors
     // Null means the request has not finished yet (skeleton lines until then).
-    val report = remember(jobId) { mutableStateOf<JSONObject?>(null) }
+    val report = remember(jobId) { mutableStateOf<Report?>(null) }
     val errorAr = remember(jobId) { mutableStateOf<String?>(null) }
     LaunchedEffect(jobId) {
         ApiClient.get("/v1/provider/jobs/$jobId/report")
-            .onSuccess { report.value = JSONObject(it) }
-            .onFailure { errorAr.value = it.message ?: ApiClient.OFFLINE_AR }
+            .mapCatching(::readReport)
+            .onSuccess { report.value = it }
+            .onFailure { errorAr.value = if (it is ApiFailure) it.message else "تعذّر تحميل التقرير" }
     }
     DialogPage("تقرير الطلب", onBack) {
         val r = report.value
@@ -61,35 +65,58 @@ fun ProviderReportScreen(jobId: String, onBack: () -> Unit) {
 }
 
 @Composable
-private fun ReportContent(r: JSONObject) {
+private fun ReportContent(r: Report) {
     val cs = Naseej.colors
     SnCard {
-        SnText("رقم الطلب ${r.getString("job_id")}", TypeScale.caption, color = cs.contentMuted)
-        SnText(r.getString("service_label_ar"), TypeScale.h3)
-        SnText(r.getString("district_ar"), TypeScale.body, color = cs.contentSecondary)
+        SnText("رقم الطلب ${r.jobId}", TypeScale.caption, color = cs.contentMuted)
+        SnText(r.serviceAr, TypeScale.h3)
+        SnText(r.districtAr, TypeScale.body, color = cs.contentSecondary)
     }
     SnCard {
         SnText("صافي ربحك", TypeScale.caption, color = cs.contentSecondary)
-        SnText(r.getJSONObject("payout").getString("formatted_ar"), TypeScale.h2)
+        SnText(r.payoutAr, TypeScale.h2)
     }
-    val variations = r.optJSONArray("variations")
-    if (variations != null && variations.length() > 0) {
+    if (r.variations.isNotEmpty()) {
         SnCard {
             SnText("إضافات العمل", TypeScale.h3)
-            for (i in 0 until variations.length()) {
-                val v = variations.getJSONObject(i)
+            for ((reason, amount) in r.variations) {
                 Spacer(Modifier.height(Space.s2))
-                SnText(v.getString("reason_ar"), TypeScale.body)
-                SnText(v.getJSONObject("amount").getString("formatted_ar"), TypeScale.caption, color = cs.contentSecondary)
+                SnText(reason, TypeScale.body)
+                SnText(amount, TypeScale.caption, color = cs.contentSecondary)
             }
         }
     }
     SnCard {
         SnText("تقييم العميل", TypeScale.caption, color = cs.contentSecondary)
-        // "stars" is left out until the customer has rated the job.
         SnText(
-            if (r.has("stars")) "${r.getInt("stars")} من 5" else "لم يقيّم العميل هذا الطلب بعد",
+            if (r.stars != null) "${r.stars} من 5" else "لم يقيّم العميل هذا الطلب بعد",
             TypeScale.h3,
         )
     }
+}
+
+/** What the report shows, read in the effect, so that a body missing a field fails the load, not the drawing. */
+private class Report(
+    val jobId: String,
+    val serviceAr: String,
+    val districtAr: String,
+    val payoutAr: String,
+    val variations: List<Pair<String, String>>, // reason, amount
+    val stars: Int?, // null until the customer has rated the job ("stars" left out)
+)
+
+private fun readReport(body: String): Report {
+    val r = JSONObject(body)
+    val variations = r.optJSONArray("variations") ?: JSONArray()
+    return Report(
+        r.getString("job_id"),
+        r.getString("service_label_ar"),
+        r.getString("district_ar"),
+        r.getJSONObject("payout").getString("formatted_ar"),
+        (0 until variations.length()).map { i ->
+            val v = variations.getJSONObject(i)
+            v.getString("reason_ar") to v.getJSONObject("amount").getString("formatted_ar")
+        },
+        if (r.has("stars")) r.getInt("stars") else null,
+    )
 }

@@ -72,10 +72,13 @@ class OnboardingLogicTest {
     }
 
     @Test
-    fun failedFirstLoadOpensTheFormAndSubmitGoesOnce() = runTest {
+    fun failedFirstLoadWaitsForTheStatusAndSubmitGoesOnce() = runTest {
         val fake = Fake(Result.failure(RuntimeException("offline")))
         val c = OnboardingCoordinator(backgroundScope, fake)
         runCurrent()
+        assertEquals(S.Loading, c.state.value) // not the form: an application may be pending
+        fake.status = Result.success(null)
+        advanceTimeBy(5_001)
         assertEquals(S.Filling(), c.state.value)
         listOf(E.NameChanged("محمد"), E.TradePicked("سباك"), *required.map { E.DocToggled(it) }.toTypedArray())
             .forEach(c::dispatch)

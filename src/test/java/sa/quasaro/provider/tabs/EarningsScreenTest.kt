@@ -1,5 +1,8 @@
 package sa.quasaro.provider.tabs
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sa.quasaro.app.net.ApiClient
 import sa.quasaro.design.NaseejTheme
+import sa.quasaro.provider.answering
 import sa.quasaro.provider.approvedProvider
 import sa.quasaro.provider.completeJob
 import sa.quasaro.provider.control
@@ -73,5 +77,16 @@ class EarningsScreenTest {
         rule.onNodeWithText("0.00 ر.س").assertExists()
         rule.onNodeWithText("0 طلب مكتمل").assertExists()
         rule.onNodeWithText("لا توجد أرباح بعد").assertDoesNotExist()
+    }
+
+    @Test
+    fun unreadableLedgerAndReportShowAnErrorNotACrash() = answering("""{"rows":[]}""") {
+        var jobId by mutableStateOf<String?>(null)
+        rule.setContent { NaseejTheme { jobId?.let { ProviderReportScreen(it) {} } ?: EarningsScreen() } }
+        rule.waitForText("تعذّر تحميل الأرباح")
+        rule.onNodeWithText("0.00 ر.س").assertExists()
+        jobId = "SA-7K2M41"
+        rule.waitForText("تعذّر تحميل التقرير")
+        rule.onNodeWithText("رقم الطلب", substring = true).assertDoesNotExist()
     }
 }
