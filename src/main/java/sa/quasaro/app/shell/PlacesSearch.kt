@@ -36,8 +36,8 @@ object PlacesSearch {
                 val conn = (url.openConnection() as HttpURLConnection).apply {
                     connectTimeout = TIMEOUT_MS; readTimeout = TIMEOUT_MS
                 }
-                if (conn.responseCode != HTTP_OK) return@runCatching null
-                val json = JSONObject(conn.inputStream.bufferedReader().readText())
+                if (conn.responseCode != HTTP_OK) return@runCatching null.also { conn.disconnect() }
+                val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
                 val loc = json.optJSONObject("location") ?: return@runCatching null
                 loc.getDouble("latitude") to loc.getDouble("longitude")
             }.getOrNull()
@@ -66,8 +66,8 @@ object PlacesSearch {
                 connectTimeout = TIMEOUT_MS; readTimeout = TIMEOUT_MS
             }
             conn.outputStream.use { it.write(body.toString().toByteArray()) }
-            if (conn.responseCode != HTTP_OK) return@runCatching null
-            val json = JSONObject(conn.inputStream.bufferedReader().readText())
+            if (conn.responseCode != HTTP_OK) return@runCatching null.also { conn.disconnect() }
+            val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
             val suggestions = json.optJSONArray("suggestions") ?: JSONArray()
             (0 until suggestions.length()).mapNotNull { i ->
                 val p = suggestions.getJSONObject(i).optJSONObject("placePrediction") ?: return@mapNotNull null
@@ -95,8 +95,8 @@ object PlacesSearch {
             setRequestProperty("User-Agent", "naseej-app/1.0")
             connectTimeout = TIMEOUT_MS; readTimeout = TIMEOUT_MS
         }
-        if (conn.responseCode != HTTP_OK) return@runCatching null
-        val arr = JSONArray(conn.inputStream.bufferedReader().readText())
+        if (conn.responseCode != HTTP_OK) return@runCatching null.also { conn.disconnect() }
+        val arr = JSONArray(conn.inputStream.bufferedReader().use { it.readText() })
         (0 until arr.length()).map { i ->
             val o = arr.getJSONObject(i)
             val display = o.optString("display_name")
