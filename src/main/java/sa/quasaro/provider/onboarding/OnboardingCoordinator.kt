@@ -28,7 +28,7 @@ class OnboardingCoordinator(
                 // asks again.
                 .onSuccess { dispatch(OnboardingEvent.StatusLoaded(it)) }
         }
-        // Re-check the status while the application is awaiting a decision.
+        // Re-check the status while nothing has loaded yet or the application awaits a decision.
         scope.launch {
             while (true) {
                 delay(STATUS_POLL_MS)
