@@ -1,1 +1,0 @@
-package sa.quasaro.provider.work
