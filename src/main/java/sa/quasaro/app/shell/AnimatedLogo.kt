@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathMeasure
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -133,10 +134,10 @@ fun AnimatedNaseejLogo(
 }
 
 // Strokes the first `progress` fraction of the path's length (via PathMeasure trimming).
-private fun DrawScope.drawPartialStroke(path: androidx.compose.ui.graphics.Path, progress: Float, color: Color) {
+private fun DrawScope.drawPartialStroke(path: Path, progress: Float, color: Color) {
     if (progress <= 0f) return
     val measure = PathMeasure().apply { setPath(path, false) }
-    val segment = androidx.compose.ui.graphics.Path()
+    val segment = Path()
     // Progress maps to length. The arch is a 138.17 vertical plus a half circle of radius 103.64
     // (its ends are 207.28 apart), about 463.8 in all, so progress 0.5 ends about 231.9 along,
     // partway up the curve.

@@ -1,5 +1,8 @@
 package sa.quasaro.design.component
 
+import androidx.compose.animation.Crossfade
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -52,9 +55,9 @@ fun SnNavBar(
                 val active = i == selected
                 // This uses the same 180 ms as the icon Crossfade, so tint and icon shape change
                 // together.
-                val tint by androidx.compose.animation.animateColorAsState(
+                val tint by animateColorAsState(
                     targetValue = if (active) c.accentBrand else c.contentMuted,
-                    animationSpec = androidx.compose.animation.core.tween(180),
+                    animationSpec = tween(180),
                     label = "nav_tint_$i",
                 )
                 // There is one interaction source per item, remembered by its position in this
@@ -69,8 +72,8 @@ fun SnNavBar(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Filled/outline icon swap on the active item.
-                    androidx.compose.animation.Crossfade(targetState = active,
-                        animationSpec = androidx.compose.animation.core.tween(180),
+                    Crossfade(targetState = active,
+                        animationSpec = tween(180),
                         label = "nav_icon_$i") { filled ->
                         SnIcon(item.icon, size = 24.dp, filled = filled, tint = tint)
                     }

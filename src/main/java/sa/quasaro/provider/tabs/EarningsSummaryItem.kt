@@ -14,6 +14,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import sa.quasaro.design.Brand
@@ -29,8 +31,8 @@ import sa.quasaro.design.tokens.TypeScale
 fun LazyItemScope.EarningsSummaryItem(data: EarningsData) {
     // Runs from top-left to bottom-right of the box, which is the default extent of
     // linearGradient.
-    val gradientBrush = androidx.compose.ui.graphics.Brush.linearGradient(
-        colors = listOf(Brand.logoBlue, androidx.compose.ui.graphics.Color(0xFF1D4FD7))
+    val gradientBrush = Brush.linearGradient(
+        colors = listOf(Brand.logoBlue, Color(0xFF1D4FD7))
     )
     // Background comes before padding so the gradient also fills the padded area, clipped to the
     // rounded corners.
@@ -42,15 +44,15 @@ fun LazyItemScope.EarningsSummaryItem(data: EarningsData) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        SnText("صافي أرباحك", TypeScale.overline, color = androidx.compose.ui.graphics.Color.White)
+        SnText("صافي أرباحك", TypeScale.overline, color = Color.White)
         Spacer(Modifier.height(Space.s1))
-        SnText(data.totalFormattedAr, TypeScale.display, color = androidx.compose.ui.graphics.Color.White)
+        SnText(data.totalFormattedAr, TypeScale.display, color = Color.White)
         Spacer(Modifier.height(Space.s2))
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
             SnText(
                 "${data.completedCount} طلب مكتمل",
                 TypeScale.caption,
-                color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.9f),
+                color = Color.White.copy(alpha = 0.9f),
             )
             Spacer(Modifier.width(Space.s4))
             SnIcon(
@@ -66,7 +68,7 @@ fun LazyItemScope.EarningsSummaryItem(data: EarningsData) {
             SnText(
                 if (data.ratingCount == 0L) "—" else String.format("%.1f (%d تقييم)", data.ratingAverage, data.ratingCount),
                 TypeScale.caption,
-                color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.9f),
+                color = Color.White.copy(alpha = 0.9f),
             )
         }
     }

@@ -217,7 +217,7 @@ private fun AccountRow(icon: SnIconName, label: String, onClick: () -> Unit) {
 
 @Composable
 private fun Divider() {
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier = Modifier
             .fillMaxWidth()
             .height(1.dp)
