@@ -47,7 +47,7 @@ import sa.quasaro.provider.tabs.ProviderTabs
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NaseejMaps.setApiKey("YOUR_MAPS_API_KEY")
+        NaseejMaps.setApiKey(BuildConfig.MAPS_API_KEY)
         // This runs before setContent, so the store is set up before the logout handler can clear
         // it.
         SessionStore.init(applicationContext)
@@ -125,7 +125,7 @@ fun Root(onLogout: () -> Unit) {
         if (showSettings) {
           SettingsScreen(
             themeMode = mode,
-            appVersion = "0.1.0",
+            appVersion = BuildConfig.VERSION_NAME,
             onThemeChange = {
               mode = it
               ThemePref.save(ctx, it)

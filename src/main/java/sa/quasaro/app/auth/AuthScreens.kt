@@ -100,7 +100,7 @@ fun OtpScreen(state: AuthState.EnteringOtp, dispatch: (AuthEvent) -> Unit) {
             onValueChange = { code ->
                 dispatch(AuthEvent.CodeChanged(code))
                 // A complete six-digit code is submitted automatically.
-                if (code.length == 6) dispatch(AuthEvent.CodeSubmitted)
+                if (code.length == AuthReducer.OTP_LENGTH) dispatch(AuthEvent.CodeSubmitted)
             },
             errorText = state.error,
             enabled = !state.submitting,

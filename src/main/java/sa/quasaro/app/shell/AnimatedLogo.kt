@@ -30,6 +30,7 @@ import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
+import sa.quasaro.design.Brand
 
 // Animated Naseej logo. Geometry (viewBox 0 0 1640 523, stroke 69.09, butt caps) is drawn from
 // vector path data, then animated:
@@ -68,7 +69,7 @@ private const val SLIDE_FROM_X = 672f
 fun AnimatedNaseejLogo(
     archColor: Color,
     wordColor: Color,
-    doorColor: Color = Color(0xFFF59E0B),
+    doorColor: Color = Brand.logoAmber,
     onFinished: () -> Unit = {},
 ) {
     // Parsing is remembered because the Canvas redraws every animation frame.

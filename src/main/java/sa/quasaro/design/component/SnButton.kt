@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextAlign
 import sa.quasaro.design.Naseej
+import sa.quasaro.design.tokens.Motion
 import sa.quasaro.design.tokens.Radius
 import sa.quasaro.design.tokens.Sizes
 import sa.quasaro.design.tokens.Space
@@ -53,7 +54,7 @@ fun SnButton(
     // too.
     val pressScale by animateFloatAsState(
         targetValue = if (pressed) 0.97f else 1f,
-        animationSpec = tween(durationMillis = 120),
+        animationSpec = tween(durationMillis = Motion.fast),
         label = "SnButtonPress",
     )
 

@@ -23,6 +23,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import sa.quasaro.design.Naseej
 import sa.quasaro.design.icons.SnIcon
+import sa.quasaro.design.tokens.Motion
+import sa.quasaro.design.tokens.Sizes
 import sa.quasaro.design.tokens.Space
 import sa.quasaro.design.tokens.TypeScale
 
@@ -57,25 +59,25 @@ fun SnNavBar(
                 // together.
                 val tint by animateColorAsState(
                     targetValue = if (active) c.accentBrand else c.contentMuted,
-                    animationSpec = tween(180),
+                    animationSpec = tween(Motion.base),
                     label = "nav_tint_$i",
                 )
                 // There is one interaction source per item, remembered by its position in this
                 // loop.
-                val ix = remember { MutableInteractionSource() }
+                val interaction = remember { MutableInteractionSource() }
                 // Each tab takes an equal share of the width. The null indication means a press
                 // shows no ripple. Role.Tab lets accessibility services announce the item as a
                 // tab.
                 Column(
-                    Modifier.weight(1f).clickable(ix, null, role = Role.Tab) { onSelect(i) }
+                    Modifier.weight(1f).clickable(interaction, null, role = Role.Tab) { onSelect(i) }
                         .padding(vertical = Space.s1),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Filled/outline icon swap on the active item.
                     Crossfade(targetState = active,
-                        animationSpec = tween(180),
+                        animationSpec = tween(Motion.base),
                         label = "nav_icon_$i") { filled ->
-                        SnIcon(item.icon, size = 24.dp, filled = filled, tint = tint)
+                        SnIcon(item.icon, size = Sizes.iconMd, filled = filled, tint = tint)
                     }
                     Spacer(Modifier.height(2.dp))
                     SnText(item.labelAr, TypeScale.overline, color = tint)

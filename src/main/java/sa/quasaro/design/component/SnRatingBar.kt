@@ -41,16 +41,15 @@ fun SnRatingBar(
             // Stars up to value are filled: value 3 fills stars 1–3; zero or less fills none and
             // anything above five fills all.
             val filled = star <= value
-            val tap = onValueChange
             SnIcon(
                 name = SnIconName.Star,
-                modifier = if (tap != null) {
+                modifier = if (onValueChange != null) {
                     // Taps show no ripple; the fill change is the only feedback. Tapping the
                     // currently selected star reports the same value again, never zero.
                     Modifier.clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
-                        onClick = { tap(star) },
+                        onClick = { onValueChange(star) },
                     )
                 } else {
                     // Read-only: no click handler is attached.

@@ -48,7 +48,6 @@ fun SnRatingStars(
             // remember is called once per loop pass, so each star keeps its own interaction source
             // only because STAR_COUNT is fixed and the call order never changes.
             val interaction = remember { MutableInteractionSource() }
-            val iconName = SnIconName.Star
             val tint = if (filled) Brand.logoAmber else Naseej.colors.borderStrong
             // A tap reports the 1-based position, 1 to 5. Tapping the current star reports the
             // same value again rather than 0.
@@ -62,12 +61,11 @@ fun SnRatingStars(
                         onClick = { onStarsChange(i + 1) },
                     ).padding(Space.s1)
                     .semantics(mergeDescendants = false) {
-                        // The total here is written as a literal, separate from STAR_COUNT.
-                        contentDescription = "${i + 1} من 5"
+                        contentDescription = "${i + 1} من $STAR_COUNT"
                     }
             // Outline vs solid marks the state, not colour alone.
             SnIcon(
-                name = iconName,
+                name = SnIconName.Star,
                 modifier = starModifier,
                 filled = filled,
                 tint = tint,

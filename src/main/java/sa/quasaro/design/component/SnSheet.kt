@@ -39,6 +39,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import sa.quasaro.design.Naseej
+import sa.quasaro.design.tokens.Space
 
 /**
  * A bottom-anchored panel. Slides up from the bottom edge over a tapable scrim,
@@ -142,7 +143,7 @@ fun SnSheet(
                             Box(
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .padding(top = 8.dp),
+                                    .padding(top = Space.s2),
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Box(

@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import sa.quasaro.design.Naseej
+import sa.quasaro.design.tokens.Motion
 import sa.quasaro.design.tokens.Radius
 import sa.quasaro.design.tokens.Space
 
@@ -48,7 +49,7 @@ fun SnStepper(
             // labels keep each animation distinct.
             val fill by animateColorAsState(
                 targetValue = if (done) colors.accentBrand else colors.borderSubtle,
-                animationSpec = tween(180),
+                animationSpec = tween(Motion.base),
                 label = "sn_step_$step",
             )
             // Equal weights split the width left after the s2 gaps evenly across all segments.

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import sa.quasaro.design.Naseej
 import sa.quasaro.design.icons.SnIcon
 import sa.quasaro.design.icons.SnIconName
+import sa.quasaro.design.tokens.Motion
 import sa.quasaro.design.tokens.Radius
 
 private val TRACK_WIDTH = 52.dp
@@ -53,12 +54,12 @@ fun SnSwitch(
     val colors = Naseej.colors
     val trackColor by animateColorAsState(
         targetValue = if (checked) colors.accentBrand else colors.borderStrong,
-        animationSpec = tween(180),
+        animationSpec = tween(Motion.base),
         label = "switch_track",
     )
     val thumbOffset by animateDpAsState(
         targetValue = if (checked) THUMB_TRAVEL else 0.dp,
-        animationSpec = tween(180),
+        animationSpec = tween(Motion.base),
         label = "switch_thumb",
     )
     val interaction = remember { MutableInteractionSource() }

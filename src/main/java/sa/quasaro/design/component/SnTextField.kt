@@ -28,6 +28,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 
 import sa.quasaro.design.Naseej
+import sa.quasaro.design.tokens.Motion
 import sa.quasaro.design.tokens.Radius
 import sa.quasaro.design.tokens.Sizes
 import sa.quasaro.design.tokens.Space
@@ -68,7 +69,7 @@ fun SnTextField(
             focused -> color.borderFocus
             else -> color.borderSubtle
         },
-        animationSpec = tween(120),
+        animationSpec = tween(Motion.fast),
         label = "sn_field_border",
     )
 

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import sa.quasaro.design.Naseej
+import sa.quasaro.design.tokens.Sizes
 
 /**
  * `ImageVector` cache shared by every [SnIcon], keyed by icon name and weight.
@@ -73,7 +74,7 @@ fun SnIcon(
     modifier: Modifier = Modifier,
     filled: Boolean = false,
     tint: Color = Color.Unspecified,
-    size: Dp = 24.dp,
+    size: Dp = Sizes.iconMd,
     contentDescription: String? = null,
 ) {
     // Color.Unspecified means no tint was given, so the theme's primary content color is used.

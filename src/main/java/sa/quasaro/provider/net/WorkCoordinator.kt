@@ -86,7 +86,7 @@ class WorkCoordinator(
                 call(before) { transport.arrived(job.jobId) }
 
             event is WorkEvent.StartCodeChanged &&
-                job != null && job.startCodeEntry.length == 4 -> {
+                job != null && job.startCodeEntry.length == WorkReducer.START_CODE_LENGTH -> {
                 scope.launch {
                     sending.withLock { transport.start(job.jobId, job.startCodeEntry) }
                         .onSuccess { dispatch(WorkEvent.StartAccepted) }

@@ -53,12 +53,11 @@ class OnboardingCoordinator(
         val after = OnboardingReducer.reduce(before, event)
         _state.value = after
 
-        val s = after
         // Sends only when the reducer turned this tap into a Filling state with submitting set.
-        if (event == OnboardingEvent.SubmitTapped && s is OnboardingState.Filling && s.submitting && s != before) {
+        if (event == OnboardingEvent.SubmitTapped && after is OnboardingState.Filling && after.submitting && after != before) {
             scope.launch {
                 // Uses the post-tap snapshot. A missing trade is sent as an empty string.
-                transport.submit(s.nameAr, s.trade ?: "", s.checkedDocs)
+                transport.submit(after.nameAr, after.trade ?: "", after.checkedDocs)
                     .onSuccess { dispatch(OnboardingEvent.SubmitSucceeded(it)) }
                     .onFailure {
                         // Fixed fallback when the error carries no message.

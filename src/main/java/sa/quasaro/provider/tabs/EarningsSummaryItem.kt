@@ -61,7 +61,7 @@ fun LazyItemScope.EarningsSummaryItem(data: EarningsData) {
                 size = 14.dp,
                 filled = true,
             )
-            Spacer(Modifier.width(4.dp))
+            Spacer(Modifier.width(Space.s1))
             // Uses the device's default locale, so digits and the decimal mark follow it. In an
             // English locale, 4.66 and 12 give "4.7 (12 تقييم)". %d needs an integer count, or
             // formatting throws. With no ratings yet it shows "—".

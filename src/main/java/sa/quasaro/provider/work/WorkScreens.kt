@@ -164,11 +164,11 @@ private fun StartCodeEntry(job: ActiveJob, dispatch: (WorkEvent) -> Unit) {
         )
         Spacer(Modifier.height(Space.s5))
         // This is a controlled input: it shows only job.startCodeEntry, so a typed digit appears
-        // once the state holds it. length = 4 matches the four-digit code the caption asks for.
+        // once the state holds it. START_CODE_LENGTH is the four-digit code the caption asks for.
         SnOtpInput(
             value = job.startCodeEntry,
             onValueChange = { dispatch(WorkEvent.StartCodeChanged(it)) },
-            length = 4,
+            length = WorkReducer.START_CODE_LENGTH,
             errorText = job.startCodeError,
         )
     }
